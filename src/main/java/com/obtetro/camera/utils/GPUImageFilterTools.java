@@ -1,0 +1,202 @@
+package com.obtetro.camera.utils;
+
+import android.content.Context;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import com.obtetro.camera.KakaCameraApp;
+import com.obtetro.camera.api.IFilterHolder;
+import com.obtetro.filter.api.IGPFilterPkg;
+import com.obtetro.filter.customize.ObteTroGPUImageFilter;
+import com.obtetro.filter.factory.ObteTroFilterFactory;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Lookups over the filter lists held by the app. Each list entry is a map with keys such as
+ * "pkgName", "filterName" and "filter".
+ */
+public class GPUImageFilterTools {
+
+    /**
+     * Matching ignores case and the first match wins. Returns null for an empty name or when
+     * nothing matches.
+     */
+    public static ObteTroGPUImageFilter getGPUImageFilterByName(String filterName) {
+        ObteTroGPUImageFilter filter = null;
+
+        if (!TextUtils.isEmpty(filterName)) {
+            for (final HashMap<String, Object> map : KakaCameraApp.getInstance().getFilterDataList()) {
+                String tmpFilterName = (String) map.get("filterName");
+
+                if (tmpFilterName != null && tmpFilterName.equalsIgnoreCase(filterName)) {
+                    filter = (ObteTroGPUImageFilter) map.get("filter");
+                    break;
+                }
+            }
+        }
+
+        return filter;
+    }
+
+    /**
+     * The data position is the entry's index in the flat filter list. The package position comes
+     * from getFilterPkgPosition.
+     */
+    public static IFilterHolder getGPUImageFilterHolder(String filterName) {
+        IFilterHolder filterHolder = null;
+
+        if (!TextUtils.isEmpty(filterName)) {
+            List<HashMap<String, Object>> filterDataList = KakaCameraApp.getInstance().getFilterDataList();
+            for (int i = 0; i < filterDataList.size(); i++) {
+                HashMap<String, Object> map = filterDataList.get(i);
+                String tmpFilterName = (String) map.get("filterName");
+
+                if (tmpFilterName != null && tmpFilterName.equalsIgnoreCase(filterName)) {
+                    filterHolder = new IFilterHolder();
+                    filterHolder.setFilterPkgName((String) map.get("pkgName"));
+                    filterHolder.setObteTroGPUImageFilter((ObteTroGPUImageFilter) map.get("filter"));
+                    filterHolder.setFilterDataPosition(i);
+                    filterHolder.setFilterPkgPosition(getFilterPkgPosition((String) map.get("pkgName")));
+                    break;
+                }
+            }
+        }
+
+        return filterHolder;
+    }
+    
+    /**
+     * Returns the first filter of the package in list order, or null if the package has none.
+     */
+    public static IFilterHolder getFirstGPUImageFilterHolderFromPkg(String pkgName) {
+        IFilterHolder filterHolder = null;
+
+        if (!TextUtils.isEmpty(pkgName)) {
+        	List<HashMap<String, Object>> filterDataList = KakaCameraApp.getInstance().getFilterDataList();
+            for (int i = 0; i < filterDataList.size(); i++) {
+            	HashMap<String, Object> map = filterDataList.get(i);
+                String tmpFilterPkgName = (String) map.get("pkgName");
+
+                if (tmpFilterPkgName != null && tmpFilterPkgName.equalsIgnoreCase(pkgName)) {
+                	filterHolder = new IFilterHolder();
+                	filterHolder.setFilterPkgName(tmpFilterPkgName);
+                	filterHolder.setObteTroGPUImageFilter((ObteTroGPUImageFilter) map.get("filter"));
+                	filterHolder.setFilterDataPosition(i);
+                	filterHolder.setFilterPkgPosition(getFilterPkgPosition((String) map.get("pkgName")));
+                	break;
+                }
+            }
+        }
+
+        return filterHolder;
+    }
+
+    /**
+     * Returns 0 when the package is not found, which cannot be told apart from the first package.
+     */
+    public static int getFilterPkgPosition(String pkgName) {
+        if (!TextUtils.isEmpty(pkgName)) {
+            List<HashMap<String, Object>> filterPkgList = KakaCameraApp.getInstance().getFilterPkgDataList();
+            for (int i = 0; i < filterPkgList.size(); i++) {
+                HashMap<String, Object> tmpFilterPkg = filterPkgList.get(i);
+                
+                if (tmpFilterPkg != null && tmpFilterPkg.get("pkgName") != null && ((String)tmpFilterPkg.get("pkgName")).equalsIgnoreCase(pkgName)) {
+                    return i;
+                }
+            }
+        }
+
+        return 0;
+    }
+
+    /**
+     * Loads asynchronously. Message 4 is sent to mHandler in every case, even when nothing was
+     * loaded. A null or empty result leaves the app's lists untouched.
+     */
+    public static void loadingGPUImageFilterData(final Context context, final Handler mHandler) {
+        final ArrayList<HashMap<String, Object>> mFilterList = new ArrayList<>();
+        final ArrayList<HashMap<String, Object>> mFilterPkgList = new ArrayList<>();
+
+        ObteTroFilterFactory.getInstance().loadFilterPkgList(context, new ObteTroFilterFactory.OnFilterLoadListener() {
+            @Override
+            public void onFilterLoaded(List<IGPFilterPkg> filterPkgList) {
+                if (filterPkgList != null && filterPkgList.size() > 0) {
+                    String pkgName;
+                    String pkgDescription;
+                    List<String> filterNames;
+                    List<ObteTroGPUImageFilter> tempFilters;
+                    IGPFilterPkg igpFilterPkg;
+                    ArrayList<HashMap<String, Object>> tempList = new ArrayList<>();
+
+                    for (int i = 0, size = filterPkgList.size(); i < size; i++) {
+                        igpFilterPkg = filterPkgList.get(i);
+                        pkgName = igpFilterPkg.getPackageName();
+                        pkgDescription = igpFilterPkg.getPackageDescription();
+                        filterNames = igpFilterPkg.getFilterNames();
+                        tempFilters = igpFilterPkg.getFilterList();
+
+                        // Packages with no names or no filters are skipped entirely. Package and
+                        // filter positions therefore count only the packages that were kept.
+                        if (filterNames != null && !filterNames.isEmpty() && tempFilters != null && !tempFilters.isEmpty()) {
+                            HashMap<String, Object> filterPkgMap = new HashMap<>();
+                            filterPkgMap.put("pkgName", pkgName);
+                            filterPkgMap.put("pkgDescription", pkgDescription);
+                            filterPkgMap.put("filterNames", filterNames);
+                            filterPkgMap.put("filter", tempFilters);
+                            mFilterPkgList.add(filterPkgMap);
+
+                            // Names and filters are paired by index. A filter list shorter than
+                            // the name list throws IndexOutOfBoundsException.
+                            for (int j = 0, len = filterNames.size(); j < len; j++) {
+                                String filterName = filterNames.get(j);
+
+                                HashMap<String, Object> filterMap = new HashMap<>();
+                                filterMap.put("pkgName", pkgName);
+                                filterMap.put("filterName", filterName);
+                                filterMap.put("filterThumbnail", ObteTroFilterFactory.getInstance().getFilterThumbnailResId(context, pkgName, filterName));
+                                filterMap.put("filter", tempFilters.get(j));
+                                tempList.add(filterMap);
+                            }
+                        }
+                    }
+
+                    mFilterList.addAll(tempList);
+
+                    // Both lists are built fresh on each call and replace the app's previous
+                    // lists.
+                    KakaCameraApp.getInstance().setFilterDataList(mFilterList);
+                    KakaCameraApp.getInstance().setFilterPkgDataList(mFilterPkgList);
+                    // mFilterList already holds its own copies of the references, so clearing
+                    // tempList does not empty it.
+                    tempList.clear();
+                }
+
+                mHandler.sendEmptyMessage(4);
+            }
+        });
+    }
+
+
+    /**
+     * Returns the package of the first filter whose name matches ignoring case, or null.
+     */
+    public static String getFilterPkgNameByFilterName(String filterName) {
+        String pkgName = null;
+
+        if (!TextUtils.isEmpty(filterName)) {
+            for (final HashMap<String, Object> map : KakaCameraApp.getInstance().getFilterDataList()) {
+                String tmpFilterName = (String) map.get("filterName");
+
+                if (tmpFilterName != null && tmpFilterName.equalsIgnoreCase(filterName)) {
+                    pkgName = (String) map.get("pkgName");
+                    break;
+                }
+            }
+        }
+
+        return pkgName;
+    }
+}
