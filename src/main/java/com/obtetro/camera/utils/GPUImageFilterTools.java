@@ -133,6 +133,7 @@ public class GPUImageFilterTools {
 
                     for (int i = 0, size = filterPkgList.size(); i < size; i++) {
                         igpFilterPkg = filterPkgList.get(i);
+                        if (igpFilterPkg == null) continue; // Package.json missing or malformed
                         pkgName = igpFilterPkg.getPackageName();
                         pkgDescription = igpFilterPkg.getPackageDescription();
                         filterNames = igpFilterPkg.getFilterNames();
