@@ -637,7 +637,7 @@ public class KakaCameraActivity extends BaseActivity
             setImg(flashModeImgs2[flashIndex], R.drawable.img_43, R.drawable.img_8, R.drawable.img_56, R.drawable.img_10,
                     R.drawable.img_11, R.drawable.img_13, R.drawable.img_14, R.drawable.img_44, R.drawable.img_57, R.drawable.img_45, R.drawable.img_46);
         } else if (RatioType.RATIO_TYPE_1_1 == framePreviewRatio) {
-            setImgByFlag(time == 0 ? false : true, timeShow, R.drawable.img_25, R.drawable.img_30);
+            setImgByFlag(time == 0 ? false : true, timeShow, R.drawable.img_30, R.drawable.img_25);
             setImgByFlag(isTiltShiftOn, tiltShiftShow, R.drawable.img_31, R.drawable.img_26);
             setImgByFlag(isVignetteOn, vignetteShow, R.drawable.img_32, R.drawable.img_27);
             setImgByFlag(isTouchScreenShut, touchScreenShutShow, R.drawable.img_34, R.drawable.img_29);

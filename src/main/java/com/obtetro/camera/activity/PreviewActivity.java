@@ -544,7 +544,7 @@ public class PreviewActivity extends BaseActivity implements BaseQuickAdapter.On
 			doShareImage(getString(R.string.kaka_share_to_more));
 			break;
 		case R.id.kaka_bottom_regular_btn:
-	    	showToolView(mCurrentView, mBeautyView);
+	    	showToolView(mCurrentView, mRegularView);
 		    break;
 		case R.id.kaka_hide_beauty_level_ll:
 	    	showToolView(mCurrentView, mPreviousView);
