@@ -279,12 +279,10 @@ public class CameraLoader {
         // result or by camera setup for the back camera.
         mSensorControler.lockFocus();
         Camera.Parameters params = mCameraInstance.getParameters();
-        // Flash is set to currentFlashMode only on a non-front id, with a saved mode that differs
-        // from the camera's current mode. The else branch turns flash off, which covers the front
-        // camera and the case where no mode is saved.
+        // Flash is set to currentFlashMode only on a non-front id with a saved mode. The else
+        // branch turns flash off, which covers the front camera and the case where no mode is saved.
         if (mCurrentCameraId != Camera.CameraInfo.CAMERA_FACING_FRONT
-                && !TextUtils.isEmpty(currentFlashMode) && !params.getFlashMode()
-                .equalsIgnoreCase(currentFlashMode)) {
+                && !TextUtils.isEmpty(currentFlashMode)) {
             params.setFlashMode(currentFlashMode);
             mCameraInstance.setParameters(params);
         } else {
@@ -504,16 +502,11 @@ public class CameraLoader {
                     List<String> flashMode = params.getSupportedFlashModes();
 
                     // Only a mode the camera supports is recorded. It is applied later in
-                    // takePicture, not here. If the mode already matches the camera's mode,
-                    // currentFlashMode is left as it was. A null supported-modes list throws into
-                    // the catch, and the method returns false.
+                    // takePicture, not here. A null supported-modes list throws into the catch,
+                    // and the method returns false.
                     if (flashMode.contains(mode)) {
-                        if (params.getFlashMode().equalsIgnoreCase(mode)) {
-                            flag = true;
-                        } else {
-                            currentFlashMode = mode;
-                            flag = true;
-                        }
+                        currentFlashMode = mode;
+                        flag = true;
                     } else {
                         flag = false;
                         Log.e(TAG, "Invalid Flash Light Mode!!!");
