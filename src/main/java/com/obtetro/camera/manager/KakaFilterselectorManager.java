@@ -137,6 +137,7 @@ public class KakaFilterselectorManager implements OnFilterSelectedListener {
         });
 
         mFilterDataItemWidth = dm.widthPixels/COUT_EACHITEM_FILTER_DATA;
+        mFilterDataAppendCount = (COUT_EACHITEM_FILTER_DATA - 1)/2;
         final int mFilterDataGap = dm.widthPixels%COUT_EACHITEM_FILTER_DATA;
         mFilterDataLayoutManager = new CustomLayoutManager(mContext);
         mFilterDataLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -280,7 +281,7 @@ public class KakaFilterselectorManager implements OnFilterSelectedListener {
     public void generateRandomFilter(boolean isSwipeWay) {
         int totalCount = mFilterDataListData.size();
         if(totalCount >= 0) {
-            mNewRandomPosition = (int)(Math.random()*(totalCount - 1));
+            mNewRandomPosition = (int)(Math.random()*totalCount);
             switchToFilter(mNewRandomPosition, isSwipeWay);
         }
     }

@@ -149,10 +149,10 @@ public class GPUImageFilterTools {
                             filterPkgMap.put("filter", tempFilters);
                             mFilterPkgList.add(filterPkgMap);
 
-                            // Names and filters are paired by index. A filter list shorter than
-                            // the name list throws IndexOutOfBoundsException.
-                            for (int j = 0, len = filterNames.size(); j < len; j++) {
-                                String filterName = filterNames.get(j);
+                            // Each filter is listed under its own name, so a filter the factory
+                            // left out does not shift the names of the ones after it.
+                            for (int j = 0, len = tempFilters.size(); j < len; j++) {
+                                String filterName = tempFilters.get(j).getFilterName();
 
                                 HashMap<String, Object> filterMap = new HashMap<>();
                                 filterMap.put("pkgName", pkgName);
