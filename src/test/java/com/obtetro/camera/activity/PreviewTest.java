@@ -156,9 +156,8 @@ public class PreviewTest {
         String oldThumb = row.getThumbnailPath();
         GPUImageView image = preview.findViewById(R.id.kaka_preview_gpuimage_giv);
         tap(preview.findViewById(R.id.kaka_bottom_filter_btn));
-        View noir = filterItem(preview, "Noir");
-        tap(noir);
-        tap(noir);
+        tap(filterItem(preview, "Noir"));
+        tap(filterItem(preview, "Noir"));
         slide(preview.findViewById(R.id.kaka_filter_strength_seekbar), 0.5f);
         tap(preview.findViewById(R.id.kaka_filter_hide_rl));
         tap(preview.findViewById(R.id.kaka_bottom_regular_btn));
