@@ -95,36 +95,19 @@ public class ShadowCameraDevice extends ShadowCamera {
         });
     }
 
+    /**
+     * Hands the JPEG callback its picture on the main looper, as a phone does. The app passes no
+     * shutter or raw callback.
+     */
     @Implementation
     @Override
     protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
-                               Camera.PictureCallback jpeg) {
-        takePicture(shutter, raw, null, jpeg);
-    }
-
-    /**
-     * Calls back on the main looper like a phone: shutter, raw and postview without data, then
-     * the JPEG.
-     */
-    @Implementation
-    protected void takePicture(final Camera.ShutterCallback shutter, final Camera.PictureCallback raw,
-                               final Camera.PictureCallback postview, final Camera.PictureCallback jpeg) {
+                               final Camera.PictureCallback jpeg) {
         final Camera.Size size = getParameters().getPictureSize();
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (shutter != null) {
-                    shutter.onShutter();
-                }
-                if (raw != null) {
-                    raw.onPictureTaken(null, camera);
-                }
-                if (postview != null) {
-                    postview.onPictureTaken(null, camera);
-                }
-                if (jpeg != null) {
-                    jpeg.onPictureTaken(makeJpeg(size.width, size.height), camera);
-                }
+                jpeg.onPictureTaken(makeJpeg(size.width, size.height), camera);
             }
         });
     }

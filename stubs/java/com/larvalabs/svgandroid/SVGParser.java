@@ -9,9 +9,9 @@ public class SVGParser {
     }
 
     /**
-     * Parses SVG path data ("d"): M L H V C S Q T A Z, absolute and relative, with repeated
-     * coordinate groups. Parsing stops at the first error and the path read so far is returned,
-     * as SVG renderers do.
+     * Parses SVG path data ("d"): M L H V C S Q T Z, absolute and relative, with repeated
+     * coordinate groups. Parsing stops at the first error or at a command it does not know (such
+     * as the arc A, which no asset uses) and the path read so far is returned, as SVG renderers do.
      */
     public static Path parsePath(String d) {
         Path path = new Path();
@@ -99,19 +99,6 @@ public class SVGParser {
                         y = oy + r.number();
                         path.quadTo(ctrlX, ctrlY, x, y);
                         break;
-                    case 'A': {
-                        float rx = r.number();
-                        float ry = r.number();
-                        float angle = r.number();
-                        boolean largeArc = r.flag();
-                        boolean sweep = r.flag();
-                        float x2 = ox + r.number();
-                        float y2 = oy + r.number();
-                        arcTo(path, x, y, x2, y2, rx, ry, angle, largeArc, sweep);
-                        x = x2;
-                        y = y2;
-                        break;
-                    }
                     case 'Z':
                         path.close();
                         x = startX;
@@ -129,70 +116,7 @@ public class SVGParser {
     }
 
     /**
-     * Adds an elliptical arc from (x1, y1) to (x2, y2) as cubic Bezier curves (SVG 1.1, appendix F.6).
-     */
-    private static void arcTo(Path path, float x1, float y1, float x2, float y2, float rx, float ry,
-            float angle, boolean largeArc, boolean sweep) {
-        if (x1 == x2 && y1 == y2) {
-            return;
-        }
-        if (rx == 0 || ry == 0) {
-            path.lineTo(x2, y2);
-            return;
-        }
-        double a = Math.abs(rx);
-        double b = Math.abs(ry);
-        double phi = Math.toRadians(angle % 360);
-        double cos = Math.cos(phi);
-        double sin = Math.sin(phi);
-        double dx = (x1 - x2) / 2.0;
-        double dy = (y1 - y2) / 2.0;
-        double x1p = cos * dx + sin * dy;
-        double y1p = -sin * dx + cos * dy;
-        double lambda = (x1p * x1p) / (a * a) + (y1p * y1p) / (b * b);
-        if (lambda > 1) {
-            a *= Math.sqrt(lambda);
-            b *= Math.sqrt(lambda);
-        }
-        double num = a * a * b * b - a * a * y1p * y1p - b * b * x1p * x1p;
-        double den = a * a * y1p * y1p + b * b * x1p * x1p;
-        double coef = Math.sqrt(Math.max(0, num / den)) * (largeArc == sweep ? -1 : 1);
-        double cxp = coef * a * y1p / b;
-        double cyp = -coef * b * x1p / a;
-        double cx = cos * cxp - sin * cyp + (x1 + x2) / 2.0;
-        double cy = sin * cxp + cos * cyp + (y1 + y2) / 2.0;
-        double theta = Math.atan2((y1p - cyp) / b, (x1p - cxp) / a);
-        double delta = Math.atan2((-y1p - cyp) / b, (-x1p - cxp) / a) - theta;
-        if (sweep && delta < 0) {
-            delta += 2 * Math.PI;
-        } else if (!sweep && delta > 0) {
-            delta -= 2 * Math.PI;
-        }
-        int segments = Math.max(1, (int) Math.ceil(Math.abs(delta) / (Math.PI / 2) - 1e-7));
-        double step = delta / segments;
-        double t = 4.0 / 3.0 * Math.tan(step / 4);
-        for (int i = 0; i < segments; i++) {
-            double a1 = theta + i * step;
-            double a2 = a1 + step;
-            double c1 = Math.cos(a1), s1 = Math.sin(a1), c2 = Math.cos(a2), s2 = Math.sin(a2);
-            // Control and end points on the unit circle, then scaled, rotated and moved.
-            double[] ux = {c1 - t * s1, c2 + t * s2, c2};
-            double[] uy = {s1 + t * c1, s2 - t * c2, s2};
-            float[] p = new float[6];
-            for (int k = 0; k < 3; k++) {
-                p[2 * k] = (float) (cx + a * ux[k] * cos - b * uy[k] * sin);
-                p[2 * k + 1] = (float) (cy + a * ux[k] * sin + b * uy[k] * cos);
-            }
-            if (i == segments - 1) {
-                p[4] = x2;
-                p[5] = y2;
-            }
-            path.cubicTo(p[0], p[1], p[2], p[3], p[4], p[5]);
-        }
-    }
-
-    /**
-     * Reads numbers and flags from path data. Separators (whitespace, commas) are optional
+     * Reads numbers from path data. Separators (whitespace, commas) are optional
      * wherever the next number's start is unambiguous: "1-2", "1.5.5", "1e-3.2".
      */
     private static class Reader {
@@ -245,14 +169,6 @@ public class SVGParser {
                 }
             }
             return Float.parseFloat(s.substring(start, pos));
-        }
-
-        /** An arc flag: a single '0' or '1', which may run into what follows ("a1 1 0 0110 10"). */
-        boolean flag() {
-            if (!skipSeparators() || (peek() != '0' && peek() != '1')) {
-                throw new IllegalArgumentException("flag expected at " + pos);
-            }
-            return s.charAt(pos++) == '1';
         }
 
         private int skipDigits() {

@@ -1,7 +1,6 @@
 package com.obtetro.camera.activity;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -17,9 +16,6 @@ import com.obtetro.camera.constants.SystemConstant;
  * KakaCameraApp.exitApp, so Back on the camera closes the whole app.
  */
 public class BaseActivity extends Activity implements View.OnClickListener {
-
-    /** A loading dialog a screen may show while it works; closed by hideLoadingView. */
-    protected ProgressDialog mLoadingDialog;
 
     private final BroadcastReceiver mExitReceiver = new BroadcastReceiver() {
         @Override
@@ -43,7 +39,6 @@ public class BaseActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         unregisterReceiver(mExitReceiver);
-        hideLoadingView();
         super.onDestroy();
     }
 
@@ -56,10 +51,10 @@ public class BaseActivity extends Activity implements View.OnClickListener {
         // Nothing shared to handle.
     }
 
-    /** Closes the loading dialog when one is showing. */
+    /**
+     * Called when a screen's work is done. No screen shows a loading dialog (PhotoLibraryActivity
+     * hides its own progress bar), so there is nothing to close.
+     */
     protected void hideLoadingView() {
-        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            mLoadingDialog.dismiss();
-        }
     }
 }

@@ -134,7 +134,7 @@ public class FilterDataListViewAdapter extends RecyclerView.Adapter<FilterDataLi
             });
         } else {
             // Null entries are padding: thumbnail and cover are hidden and clicks are dropped.
-            vh.mFilterItemNameTV.setText("www");
+            vh.mFilterItemNameTV.setText("");
             vh.mFilterItemThumbnailRIV.setVisibility(View.GONE);
             vh.mFilterItemThumbnailCoverRV.setVisibility(View.GONE);
             vh.mFilterItemLL.setOnClickListener(null);

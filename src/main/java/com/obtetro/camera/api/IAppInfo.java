@@ -9,9 +9,6 @@ public class IAppInfo {
     private String packageName;
     private String activityName;
 
-    public IAppInfo() {
-    }
-
     public String getPackageName() {
         return packageName;
     }

@@ -15,8 +15,8 @@ public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<BaseViewH
 
     /** The context of the RecyclerView, set when the first row is created. */
     protected Context mContext;
-    protected int mLayoutResId;
-    protected List<T> mData;
+    private final int mLayoutResId;
+    private List<T> mData;
 
     /**
      * Every row inflates layoutResId. A null list counts as empty.

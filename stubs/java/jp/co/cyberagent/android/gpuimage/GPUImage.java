@@ -16,7 +16,6 @@ public class GPUImage {
 
     private GLSurfaceView mGlSurfaceView;
     private GPUImageFilter mFilter = new GPUImageFilter();
-    private Bitmap mCurrentBitmap;
 
     public GPUImage(Context context) {
     }
@@ -56,7 +55,6 @@ public class GPUImage {
      */
     public void setFilter(GPUImageFilter filter, boolean render) {
         mFilter = filter != null ? filter : new GPUImageFilter();
-        mFilter.init();
         if (render) {
             requestRender();
         }
@@ -72,14 +70,16 @@ public class GPUImage {
         }
     }
 
-    /** The image is only referenced, never recycled here. */
+    /**
+     * The real renderer uploads the image for drawing; the stand-in draws nothing, so it only asks
+     * for a render. The image is left to the caller.
+     */
     public void setImage(Bitmap bitmap) {
-        mCurrentBitmap = bitmap;
         requestRender();
     }
 
+    /** Frees the uploaded image in the real renderer; the stand-in keeps none. */
     public void deleteImage() {
-        mCurrentBitmap = null;
     }
 
     /**

@@ -9,15 +9,6 @@ public class GPUImageFilterGroup extends GPUImageFilter {
 
     private final List<GPUImageFilter> mFilters = new ArrayList<>();
 
-    public GPUImageFilterGroup() {
-    }
-
-    public GPUImageFilterGroup(List<GPUImageFilter> filters) {
-        if (filters != null) {
-            mFilters.addAll(filters);
-        }
-    }
-
     public void addFilter(GPUImageFilter filter) {
         if (filter != null) {
             mFilters.add(filter);
@@ -26,21 +17,5 @@ public class GPUImageFilterGroup extends GPUImageFilter {
 
     public List<GPUImageFilter> getFilters() {
         return mFilters;
-    }
-
-    @Override
-    public void init() {
-        super.init();
-        for (GPUImageFilter filter : mFilters) {
-            filter.init();
-        }
-    }
-
-    @Override
-    public void destroy(boolean releaseResources) {
-        for (GPUImageFilter filter : mFilters) {
-            filter.destroy(releaseResources);
-        }
-        super.destroy(releaseResources);
     }
 }

@@ -36,9 +36,6 @@ public class GPUImageView extends FrameLayout {
      */
     public void setFilter(GPUImageFilter filter, boolean render) {
         mFilter = filter;
-        if (filter != null) {
-            filter.init();
-        }
         if (render) {
             requestRender();
         }
