@@ -422,6 +422,8 @@ public class PhotoLibraryActivity extends BaseActivity {
                 // Removes the deleted items from the grid before the selection is cleared, since
                 // removeAll needs the selection.
                 mImageInfoDataList.removeAll(mSelectedImageInfos);
+                // The remembered index may now point at a removed or moved entry.
+                mCurrentPreviewedIndex = -1;
                 mGridAdapter.setNewData(mImageInfoDataList);
                 mSelectedImageInfos.clear();
                 mGridAdapter.notifyDataSetChanged();

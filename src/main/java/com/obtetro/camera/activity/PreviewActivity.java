@@ -189,6 +189,11 @@ public class PreviewActivity extends BaseActivity implements BaseQuickAdapter.On
 			isTiltShiftOn = mImageInfo.getTiltShift() == 1? true: false;
 			mCurrentWartermarkName = mImageInfo.getWarterMarkName();
 			mCurrentObteTroFilter = GPUImageFilterTools.getGPUImageFilterByName(mImageInfo.getFilterName());
+			// The filter object is shared, so it gets this photo's saved strength and beauty level.
+			if(mCurrentObteTroFilter != null){
+				mCurrentObteTroFilter.setIntensity(mIntensity);
+				mCurrentObteTroFilter.setBeautyLevel(mBeautyLevel);
+			}
 		}		
 	}
 	
@@ -248,7 +253,7 @@ public class PreviewActivity extends BaseActivity implements BaseQuickAdapter.On
 		
 		mBeautyView = findViewById(R.id.bottom_tools_beauty);
 		((SeekBar)mBeautyView.findViewById(R.id.kaka_seekBar_beauty_level_tools)).
-		                  setProgress((int)(mBeautyLevel*10));
+		                  setProgress(Math.round(mBeautyLevel*30));
 		((SeekBar)mBeautyView.findViewById(R.id.kaka_seekBar_beauty_level_tools)).
 		                  setOnSeekBarChangeListener(this);
 		mBeautyView.findViewById(R.id.kaka_hide_beauty_level_ll).setOnClickListener(this);

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -125,6 +126,29 @@ public class PhotoLibraryTest {
         assertEquals(newer.getImagePath(), TestHost.nextStarted().getStringExtra("image_path"));
     }
 
+    /** Coming back after a preview and a delete that shrank the list keeps the remaining photo. */
+    @Test
+    public void comingBackAfterPreviewAndDeleteKeepsTheLibrary() {
+        ImageInfo kept = store(3000L, null);
+        store(2000L, null);
+        store(1000L, null);
+        ActivityController<PhotoLibraryActivity> controller = open(new Intent(), 3);
+        tap(2);
+        TestHost.nextStarted();
+        controller.pause().stop().restart().start().resume();
+        ImageButton delete = select();
+        tap(1);
+        tap(2);
+        delete.performClick();
+        confirm(DialogInterface.BUTTON_POSITIVE);
+        TestHost.idleUntil(() -> grid.getChildCount() == 1, 10000);
+
+        controller.pause().stop().restart().start().resume();
+        idle();
+        assertEquals(1, grid.getChildCount());
+        assertEquals(kept.getImagePath(), dao().loadAll().get(0).getImagePath());
+    }
+
     /** Writes a 400x300 original and its thumbnail as the camera does and adds the row. */
     private ImageInfo store(long time, String filterName) {
         File root = Environment.getExternalStorageDirectory();
@@ -140,10 +164,12 @@ public class PhotoLibraryTest {
         return KakaCameraApp.getInstance().getDaoSession().getImageInfoDao();
     }
 
-    private void open(Intent intent, int cells) {
-        library = Robolectric.buildActivity(PhotoLibraryActivity.class, intent).setup().get();
+    private ActivityController<PhotoLibraryActivity> open(Intent intent, int cells) {
+        ActivityController<PhotoLibraryActivity> controller = Robolectric.buildActivity(PhotoLibraryActivity.class, intent).setup();
+        library = controller.get();
         grid = library.findViewById(R.id.gridview_photo_library);
         TestHost.idleUntil(() -> grid.getChildCount() == cells, 10000);
+        return controller;
     }
 
     /** Switches to the cancel/save/delete bar; returns its delete button. */

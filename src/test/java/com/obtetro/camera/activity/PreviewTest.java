@@ -23,6 +23,7 @@ import com.obtetro.camera.KakaCameraApp;
 import com.obtetro.camera.R;
 import com.obtetro.camera.TestHost;
 import com.obtetro.camera.db.ImageInfo;
+import com.obtetro.camera.utils.GPUImageFilterTools;
 import com.obtetro.camera.utils.ImageUtils;
 
 import org.junit.Test;
@@ -39,8 +40,10 @@ import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
+import jp.co.cyberagent.android.gpuimage.GPUImageBilateralFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.GPUImageSepiaFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 import jp.co.cyberagent.android.gpuimage.GPUImageVignetteFilter;
 
@@ -69,8 +72,13 @@ public class PreviewTest {
                 ImageUtils.saveToKakaThumbnails(root, photo, 100, time), 0.3f, 0f,
                 filterName == null ? null : "Retro", filterName, watermark, 0, 0, 0, false, time);
         KakaCameraApp.getInstance().getDaoSession().getImageInfoDao().insert(row);
+        return show(row, fromLibrary);
+    }
+
+    /** Opens the preview of a stored photo. */
+    private static PreviewActivity show(ImageInfo photo, boolean fromLibrary) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewActivity.class);
-        intent.putExtra("image_path", row.getImagePath());
+        intent.putExtra("image_path", photo.getImagePath());
         intent.putExtra("from_photolibrary", fromLibrary);
         return Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
     }
@@ -184,6 +192,41 @@ public class PreviewTest {
         assertNotEquals(oldThumb, saved.getThumbnailPath());
         assertTrue(new File(saved.getThumbnailPath()).exists());
         assertFalse(new File(oldThumb).exists());
+    }
+
+    /** A reopened photo gets back its own strength and beauty, though another photo was edited since. */
+    @Test
+    public void reopenedPhotoGetsItsOwnStrengthAndBeautyBack() {
+        PreviewActivity preview = open(true, "Sepia", null);
+        ImageInfo first = row;
+        editStrengthAndBeauty(preview, 0.5f, 0.6f);
+        List<GPUImageFilter> sepia = GPUImageFilterTools.getGPUImageFilterByName("Sepia").getGPUImageFilter(preview).getFilters();
+        float firstFactor = ((GPUImageBilateralFilter) sepia.get(0)).getDistanceNormalizationFactor();
+        editStrengthAndBeauty(open(true, "Sepia", null), 0.9f, 0.15f);
+
+        preview = show(first, true);
+        KakaCameraApp.getInstance().getDaoSession().clear();
+        ImageInfo saved = KakaCameraApp.getInstance().getDaoSession().getImageInfoDao().load(first.getId());
+        assertEquals(0.5f, saved.getFilterStrength(), 0.05f);
+        assertEquals(saved.getFilterStrength(), ((GPUImageSepiaFilter) sepia.get(1)).getIntensity(), 1e-4f);
+        assertEquals(firstFactor, ((GPUImageBilateralFilter) sepia.get(0)).getDistanceNormalizationFactor(), 1e-4f);
+        assertEquals(60, ((SeekBar) preview.findViewById(R.id.kaka_seekBar_beauty_level_tools)).getProgress());
+    }
+
+    /** Picks Sepia, slides its strength and the beauty bar, and confirms. */
+    private static void editStrengthAndBeauty(PreviewActivity preview, float strength, float beauty) {
+        tap(preview.findViewById(R.id.kaka_bottom_filter_btn));
+        tap(filterItem(preview, "Sepia"));
+        tap(filterItem(preview, "Sepia"));
+        slide(preview.findViewById(R.id.kaka_filter_strength_seekbar), strength);
+        tap(preview.findViewById(R.id.kaka_filter_hide_rl));
+        tap(preview.findViewById(R.id.kaka_bottom_regular_btn));
+        tap(preview.findViewById(R.id.kaka_regular_beauty_btn));
+        slide(preview.findViewById(R.id.kaka_seekBar_beauty_level_tools), beauty);
+        tap(preview.findViewById(R.id.kaka_hide_beauty_level_ll));
+        tap(preview.findViewById(R.id.kaka_regulate_hide_ll));
+        tap(preview.findViewById(R.id.kaka_preview_confirm_btn));
+        TestHost.idleUntil(preview::isFinishing, 10000);
     }
 
     private static View filterItem(PreviewActivity preview, String name) {
