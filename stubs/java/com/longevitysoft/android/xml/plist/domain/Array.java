@@ -14,10 +14,6 @@ public class Array extends PListObject {
         super(PListObjectType.ARRAY);
     }
 
-    public void add(PListObject item) {
-        mItems.add(item);
-    }
-
     public ListIterator<PListObject> listIterator() {
         return mItems.listIterator();
     }

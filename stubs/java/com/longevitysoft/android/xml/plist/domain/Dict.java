@@ -14,10 +14,6 @@ public class Dict extends PListObject {
         super(PListObjectType.DICT);
     }
 
-    public void putConfig(java.lang.String key, PListObject value) {
-        mConfigMap.put(key, value);
-    }
-
     /** The string value under key, or null when the key is absent or holds no string. */
     public String getConfiguration(java.lang.String key) {
         PListObject value = mConfigMap.get(key);
