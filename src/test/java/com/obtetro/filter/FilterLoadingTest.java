@@ -23,8 +23,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
@@ -84,6 +86,20 @@ public class FilterLoadingTest {
         assertEquals(2, noir.getFilterDataPosition());
         assertEquals("Mono", GPUImageFilterTools.getFilterPkgNameByFilterName("silver"));
         assertNull(GPUImageFilterTools.getGPUImageFilterByName("Gone"));
+    }
+
+    /** A second load while the first is still filling its packages gets filled packages too. */
+    @Test
+    public void loadDuringALoadGetsFilledPackages() throws Exception {
+        cache().set(ObteTroFilterFactory.getInstance(), null);
+        final List<List<ObteTroGPUImageFilter>> monoFilters = new CopyOnWriteArrayList<>();
+        ObteTroFilterFactory.getInstance().loadFilterPkgList(RuntimeEnvironment.getApplication(), pkgs -> monoFilters.add(pkgs.get(1).getFilterList()));
+        ObteTroFilterFactory.getInstance().loadFilterPkgList(RuntimeEnvironment.getApplication(), pkgs -> monoFilters.add(pkgs.get(1).getFilterList()));
+        TestHost.idleUntil(() -> monoFilters.size() == 2, 10000);
+        for (List<ObteTroGPUImageFilter> filters : monoFilters) {
+            assertNotNull(filters);
+            assertEquals(2, filters.size());
+        }
     }
 
     /** Builds the app's lists from these packages, as if the factory had read them. */

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,7 +17,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.andexert.library.RippleView;
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.obtetro.camera.TestHost;
 import com.obtetro.camera.activity.SettingActivity;
 import com.sun.net.httpserver.HttpServer;
@@ -33,12 +36,14 @@ import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import obtetro.com.promotionlibrary.activity.ProductDetailActivity;
+import obtetro.com.promotionlibrary.adaptor.BottomCardAdapter;
 import obtetro.com.promotionlibrary.activity.PromotionLibraryActivity;
 import obtetro.com.promotionlibrary.api.AppsBean;
 import stubs.catalog.CatalogServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +92,35 @@ public class PromotionTest {
             Intent store = TestHost.nextStarted();
             assertEquals(Intent.ACTION_VIEW, store.getAction());
             assertEquals("market://details?id=com.example.scanner", store.getDataString());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** A card bound to another category before its first banner arrived keeps the new banner. */
+    @Test
+    public void recycledCardKeepsTheBannerOfItsNewCategory() throws Exception {
+        HttpServer server = CatalogServer.start(8765, new File("stubs/catalog/www"));
+        try {
+            Activity page = Robolectric.buildActivity(PromotionLibraryActivity.class).setup().get();
+            RecyclerView cards = page.findViewById(R.id.promotion_category_list);
+            int width = Math.round(175 * page.getResources().getDisplayMetrics().density);
+            TestHost.idleUntil(() -> cards.getChildCount() == 2, 10000);
+            TestHost.idleUntil(showsBitmap(cards.getChildAt(1).findViewById(R.id.imageView), width), 10000);
+
+            // The first banner has to come again from the disk cache, in the background.
+            String photoBanner = "http://127.0.0.1:8765/banner_photo.png";
+            MemoryCache memory = ImageLoader.getInstance().getMemoryCache();
+            MemoryCacheUtils.removeFromCache(photoBanner, memory);
+            BottomCardAdapter adapter = (BottomCardAdapter) cards.getAdapter();
+            BottomCardAdapter.ViewHolder card = adapter.createViewHolder(cards, 0);
+            adapter.bindViewHolder(card, 0);
+            adapter.bindViewHolder(card, 1);
+            Drawable toolsBanner = card.mImageView.getDrawable();
+            TestHost.idleUntil(() -> !MemoryCacheUtils.findCachedBitmapsForImageUri(photoBanner, memory).isEmpty(), 10000);
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertSame(toolsBanner, card.mImageView.getDrawable());
         } finally {
             server.stop(0);
         }

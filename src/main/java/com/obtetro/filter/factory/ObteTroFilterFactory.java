@@ -62,7 +62,7 @@ public class ObteTroFilterFactory {
         if (filterPkgList != null && filterPkgList.size() > 0){
             mFilterLoadListener.onFilterLoaded(filterPkgList);
         }else {
-            filterPkgList = new ArrayList<>();
+            List<IGPFilterPkg> newPkgList = new ArrayList<>();
             // Kept in a static field, so the assets of the first context passed are reused from
             // then on.
             if (assetManager == null) assetManager = context.getAssets();
@@ -72,12 +72,12 @@ public class ObteTroFilterFactory {
                     filterPkgNames) {
                 // Each result is added as returned, even null. The task skips null entries.
                 IGPFilterPkg tempFilterPkgConfig = ResourceLoadingUtil.loadingFilterPkgConfig(assetManager, "filter/" + filterPkgName + "/" + "Package.json");
-                filterPkgList.add(tempFilterPkgConfig);
+                newPkgList.add(tempFilterPkgConfig);
             }
 
-            // The list is passed before its filters are filled. Each package gets its filter list
-            // inside the task.
-            new LoadFilterTask(mFilterLoadListener, filterPkgList).execute();
+            // Each package gets its filter list inside the task, which caches the list only once
+            // it is filled, so a caller meanwhile gets a list of its own.
+            new LoadFilterTask(mFilterLoadListener, newPkgList).execute();
         }
     }
 
@@ -134,12 +134,13 @@ public class ObteTroFilterFactory {
                         igpFilterPkg.setFilterList(createObteTroGPUImageFilterByFilterNames(igpFilterPkg.getPackageName(), igpFilterPkg.getFilterNames()));
                     }
                 }
-                // Runs on the worker thread. If any package throws first, the exception is only
-                // printed and the listener is not called.
-                mListener.onFilterLoaded(filterPkgs);
+                filterPkgList = filterPkgs;
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            // Runs on the worker thread, also after a package threw: the caller skips packages
+            // left without filters.
+            mListener.onFilterLoaded(filterPkgs);
             return null;
         }
     }

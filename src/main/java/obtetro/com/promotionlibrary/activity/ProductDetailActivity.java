@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.andexert.library.RippleView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
@@ -102,6 +103,11 @@ public class ProductDetailActivity extends Activity {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             mDetailImage.setImageBitmap(ScreenUtils.zoomImg(loadedImage, display.widthPixels, display.widthPixels / 29 * 16));
+                            progressBar.setVisibility(View.GONE);
+                        }
+
+                        @Override
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                             progressBar.setVisibility(View.GONE);
                         }
                     });

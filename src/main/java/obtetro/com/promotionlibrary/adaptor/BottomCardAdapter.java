@@ -83,6 +83,8 @@ public class BottomCardAdapter extends RecyclerView.Adapter<BottomCardAdapter.Vi
         // Holders are recycled, so the placeholder is reset before loading. Otherwise the previous
         // card's banner would show until the new one arrives.
         setDeaflut(holder);
+        // The card remembers which banner it waits for; a late banner of an earlier item is dropped.
+        holder.mImageView.setTag(mList.get(position).getCategoryBannerUrl());
 
         holder.itemView.setLayoutParams(lp);
         if (mList.get(position).getCategoryBannerUrl() != null) {
@@ -90,6 +92,7 @@ public class BottomCardAdapter extends RecyclerView.Adapter<BottomCardAdapter.Vi
                     SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                            if (!imageUri.equals(holder.mImageView.getTag())) return;
                             // Scales the banner to 175 x 86 dp in pixels.
                             holder.mImageView.setImageBitmap(ScreenUtils.zoomImg(loadedImage, ScreenUtils.dip2px
                                             (context, 175f),
