@@ -2,6 +2,7 @@ package com.obtetro.camera.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -51,8 +52,9 @@ public class BhActivity extends Activity implements OnClickListener{
 		
 		WebSettings webSettings = webView.getSettings();
 		
-		// setWebContentsDebuggingEnabled is only available from API 19.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+		// setWebContentsDebuggingEnabled is only available from API 19. Only debuggable builds use it.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+				&& 0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE)) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 		// 支持通过js打开新的窗口
@@ -157,6 +159,8 @@ public class BhActivity extends Activity implements OnClickListener{
 			webView.setWebViewClient(null);
 			webView.getSettings().setJavaScriptEnabled(false);
 			webView.clearCache(true);
+			((LinearLayout) webView.getParent()).removeView(webView);
+			webView.destroy();
 			webView = null;
 		}
 		super.onDestroy();
@@ -165,12 +169,12 @@ public class BhActivity extends Activity implements OnClickListener{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back steps through the WebView history first. The activity only closes once there is no
-		// history left.
+		// history left. Other keys go on to the default handling.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
 			webView.goBack();
 			return true;
 		}
-		onBackPressed();
+		if (keyCode == KeyEvent.KEYCODE_BACK) onBackPressed();
 		return super.onKeyDown(keyCode, event);
 	}
 

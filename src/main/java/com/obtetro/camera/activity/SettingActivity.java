@@ -159,12 +159,13 @@ public class SettingActivity extends BaseActivity {
     private void rateUs(){
         String appId = getPackageName();
         // Builds the store page link from this app's package name, e.g. package com.obtetro.camera
-        // gives ...details?id=com.obtetro.camera.
+        // gives ...details?id=com.obtetro.camera. If no app opens that link, the store app's own
+        // market:// link is tried.
         Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appId));
         try{
             startActivity(rateIntent);
         } catch(ActivityNotFoundException e){
-            rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appId));
+            rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appId));
             startActivity(rateIntent);
         }
     }

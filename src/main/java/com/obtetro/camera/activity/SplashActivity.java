@@ -98,9 +98,9 @@ public class SplashActivity extends BaseActivity {
         isFilterLoaded = false;
         isPermissionChecked = false;
 
-        // Re-checks on the first resume, before any request has been made, or after a trip to
-        // system settings. In other cases the result arrives through onRequestPermissionsResult
-        // instead.
+        // Re-checks on the first resume, before any request has been made or after all were
+        // granted, or after a trip to system settings. In other cases the result arrives through
+        // onRequestPermissionsResult instead.
         if (isBackFromPermissionSetting || !isPermissionHasRequest) {
             checkRequiredPermissions();
         }
@@ -116,6 +116,8 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void onStop() {
         super.onStop();
+        // A dropped "loaded" message is made up for by a new load on the next resume.
+        if (mHandler.hasMessages(CODE_FOR_CAMERA_PERMISSION + 3)) isLoadingFilterData = false;
         mHandler.removeCallbacksAndMessages(null);
     }
 
@@ -139,9 +141,10 @@ public class SplashActivity extends BaseActivity {
 
     private void checkRequiredPermissions() {
 
-        // On a device without a camera feature no message is posted, so isPermissionChecked stays
-        // false and startNextActivity never proceeds.
-        if (packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
+        // On a device with neither a back nor a front camera no message is posted, so
+        // isPermissionChecked stays false and startNextActivity never proceeds.
+        if (packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA)
+                || packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_FRONT)) {
 
             int checkResultForCamera = packageManager.checkPermission(
                     android.Manifest.permission.CAMERA,
@@ -155,8 +158,8 @@ public class SplashActivity extends BaseActivity {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     "com.obtetro.camera");
 
-            // Order matters: camera, then write storage, then read storage. The result handler
-            // only inspects the first entry of this order.
+            // Requested in this order: camera, then write storage, then read storage. The result
+            // handler needs every one of them granted.
             List<String> deniedPermissions = new ArrayList<>();
 
             if (checkResultForCamera != PackageManager.PERMISSION_GRANTED)
@@ -186,9 +189,12 @@ public class SplashActivity extends BaseActivity {
         switch (requestCode) {
             case CODE_FOR_CAMERA_PERMISSION:
                 // If request is cancelled, the result arrays are empty.
-                if (grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                boolean allGranted = grantResults.length > 0;
+                for (int result : grantResults) allGranted &= result == PackageManager.PERMISSION_GRANTED;
+                if (allGranted) {
                     Log.e(TAG, "onRequestPermissionsResult: ");
+                    // Lets a later resume confirm them again, e.g. after leaving before the camera starts.
+                    isPermissionHasRequest = false;
                     mHandler.sendEmptyMessage(CODE_FOR_CAMERA_PERMISSION);
                 } else {
                     mHandler.sendEmptyMessage(CODE_FOR_CAMERA_PERMISSION + 1);

@@ -2,6 +2,7 @@ package com.obtetro.camera.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -45,8 +46,9 @@ public class WActivity extends Activity implements View.OnClickListener {
         webView = new WebView(this);
         linearLayout.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         WebSettings webSettings = webView.getSettings();
-        //debug调试
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        //debug调试 (debuggable builds only)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && 0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE)) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         // 启用javascript
@@ -156,6 +158,8 @@ public class WActivity extends Activity implements View.OnClickListener {
             webView.setWebViewClient(null);
             webView.getSettings().setJavaScriptEnabled(false);
             webView.clearCache(true);
+            ((ViewGroup) webView.getParent()).removeView(webView);
+            webView.destroy();
             webView = null;
         }
         super.onDestroy();
@@ -163,13 +167,13 @@ public class WActivity extends Activity implements View.OnClickListener {
 
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Only keyCode 4 with page history steps back inside the WebView. Every other key, and
-        // keyCode 4 without history, calls onBackPressed.
+        // Only keyCode 4 with page history steps back inside the WebView. keyCode 4 without
+        // history calls onBackPressed; every other key goes on to the default handling.
         if (keyCode == 4 && this.webView.canGoBack()) {
             this.webView.goBack();
             return true;
         } else {
-            this.onBackPressed();
+            if (keyCode == 4) this.onBackPressed();
             return super.onKeyDown(keyCode, event);
         }
     }

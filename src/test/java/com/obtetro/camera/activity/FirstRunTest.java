@@ -10,7 +10,9 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.obtetro.camera.KakaCameraApp;
 import com.obtetro.camera.R;
@@ -22,12 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** First run: the consent dialog, the first-run gates, the splash's permission and filter wait. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FirstRunTest.GrantsOnlyPackageManager.class)
+@Config(shadows = {FirstRunTest.GrantsOnlyPackageManager.class, FirstRunTest.DebugNotingWebView.class})
 public class FirstRunTest {
 
     /**
@@ -60,6 +64,17 @@ public class FirstRunTest {
             return app.getPackageName().equals(pkgName)
                     ? app.checkPermission(permName, Process.myPid(), Process.myUid())
                     : super.checkPermission(permName, pkgName);
+        }
+    }
+
+    /** Notes whether web contents debugging was switched on. */
+    @Implements(WebView.class)
+    public static class DebugNotingWebView extends ShadowWebView {
+        static boolean debugging;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean enabled) {
+            debugging = enabled;
         }
     }
 
@@ -149,6 +164,46 @@ public class FirstRunTest {
         }
         assertFalse(opj.isFinishing());
         assertFalse(open(new Intent(opj, BhActivity.class).putExtra("flg", 1), BhActivity.class).isFinishing());
+    }
+
+    @Test
+    public void cameraGrantedButStorageDeniedAsksForSettings() {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{
+                PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        TestHost.idleUntil(() -> KakaCameraApp.getInstance().getFilterDataList().size() == 4, 10000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", TestHost.nextStarted().getAction());
+        assertNull(TestHost.nextStarted());
+    }
+
+    @Test
+    public void leavingRightAfterGrantingStillReachesTheCamera() {
+        TestHost.loadFilters();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.pause(); // the permission dialog is over it
+        answerPermissions(splash.get(), PackageManager.PERMISSION_GRANTED);
+        splash.resume().pause().stop(); // back from the dialog, the user leaves at once
+        assertNull(TestHost.nextStarted());
+        splash.restart().resume();
+        open(awaitStart(), KakaCameraActivity.class);
+    }
+
+    @Test
+    public void pagesCloseOnlyOnBackAndAllowNoDebugging() {
+        for (Class<? extends Activity> type : Arrays.asList(WActivity.class, BhActivity.class)) {
+            Activity page = Robolectric.buildActivity(type, new Intent().putExtra("flg", 1)).setup().get();
+            page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+            page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+            assertFalse(page.isFinishing());
+            page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            assertTrue(page.isFinishing());
+        }
+        assertFalse(DebugNotingWebView.debugging);
     }
 
     /** Builds the started screen, checking it is the expected one and registered. */
