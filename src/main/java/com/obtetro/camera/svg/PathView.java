@@ -275,13 +275,18 @@ public class PathView extends View {
 					if (getStickBlock().text == null || getStickBlock().text.length() <= 0) {
 						getStickBlock().text = "";
 					}
+					// Each draw scales from the default size, not from the size the last draw set.
+					stickBlockPaint.reset();
 					if (getStickBlock().fontName != null) {
 						Typeface tf = null;
-						// If loading fails, the exception is logged and the paint keeps its
-						// previous typeface.
+						// A missing .ttf falls back to the .otf. If that fails too, the exception
+						// is logged and the paint keeps the default typeface.
 						try {
-							tf = Typeface.createFromAsset(KakaCameraApp.getInstance().getAssets(),
-									"fonts/" + getStickBlock().fontName + ".ttf");
+							try {
+								tf = Typeface.createFromAsset(KakaCameraApp.getInstance().getAssets(),
+										"fonts/" + getStickBlock().fontName + ".ttf");
+							} catch (Exception noTtf) {
+							}
 							if (tf == null) {
 								tf = Typeface.createFromAsset(KakaCameraApp.getInstance().getAssets(),
 										"fonts/" + getStickBlock().fontName
@@ -492,6 +497,7 @@ public class PathView extends View {
 					if (tmpRect.width() < maxWidth) {
 						sb.append(tmpStr);
 					} else {
+						paint.getTextBounds(sb.toString(), 0, sb.length(), tmpRect);
 						targetList.add(new TextHolder(sb.toString(), tmpRect.width()));
 						sb.delete(0, sb.length());
 						sb.append(tmpStr);
@@ -499,6 +505,7 @@ public class PathView extends View {
 				}
 			}
 			if( sb.toString() != null && !sb.toString().equalsIgnoreCase("")){
+				paint.getTextBounds(sb.toString(), 0, sb.length(), tmpRect);
 				targetList.add(new TextHolder(sb.toString(), tmpRect.width()));
 			}
 		} else {
@@ -782,13 +789,13 @@ public class PathView extends View {
 		// 1.swap imagePath
 		other.setImagePath(imagePath);
 
-		// 2.swap image effect
-		if (other.imageFilter != null) {
+		// 2.swap image effect (a frame without a filter passes null, which clears the other's)
+		if (imageFilter != null || other.imageFilter != null) {
 			other.doFilterEffect(imageFilter, grayScalable);
 		}
 		other.invalidate();
 		setImagePath(otherImagePath);
-		if (otherFilter != null) {
+		if (otherFilter != null || imageFilter != null) {
 			doFilterEffect(otherFilter, otherGray);
 		}
 		invalidate();
@@ -820,7 +827,7 @@ public class PathView extends View {
 			break;
 		case MotionEvent.ACTION_UP:
 		// Lifting any finger ends the gesture. It counts as a click only if no drag passed the 10
-		// px slop.
+		// px slop and no pinch began.
 		case MotionEvent.ACTION_POINTER_UP:
 			actionMode = ACTION_MODE.NONE;
 			if (isClickable && onClickListener != null) {
@@ -832,6 +839,7 @@ public class PathView extends View {
 				oldDist = spacing(event);
 				// Pinches that start with fingers 10 px or less apart are ignored.
 				if (oldDist > 10) {
+					isClickable = false;
 					savedMatrix.set(matrix);
 					midPoint(mid, event);
 					actionMode = ACTION_MODE.ZOOM;
@@ -1061,6 +1069,7 @@ public class PathView extends View {
 		if (!(srcBitmap == resultBmp) && resultBmp != null && !resultBmp.isRecycled()) {
 			resultBmp.recycle();
 		}
+		resultBmp = srcBitmap;
 		gpuImage.setFilter(mFilter, true);
 		Bitmap filteredBmp = gpuImage.getBitmapWithFilterApplied(srcBitmap);
 		if (filteredBmp != null) {

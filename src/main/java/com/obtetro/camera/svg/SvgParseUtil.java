@@ -70,9 +70,12 @@ public class SvgParseUtil {
             try {
                 if (svgFile.exists()) {
                     InputStream is = new FileInputStream(svgFile);
-                    String svgContent = readSvgData(is);
-                    parseSvgNormalXML(svgObj, svgContent);
-                    is.close();
+                    try {
+                        String svgContent = readSvgData(is);
+                        parseSvgNormalXML(svgObj, svgContent);
+                    } finally {
+                        is.close();
+                    }
                 }
             } catch (Exception e) {
             }
@@ -102,9 +105,12 @@ public class SvgParseUtil {
         SvgEntity svgObj = new SvgEntity();
         try {
             InputStream is = context.getResources().openRawResource(resourceId);
-            String svgContent = readSvgData(is);
-            parseSvgNormalXML(svgObj, svgContent);
-            is.close();
+            try {
+                String svgContent = readSvgData(is);
+                parseSvgNormalXML(svgObj, svgContent);
+            } finally {
+                is.close();
+            }
         } catch (Exception e) {
             Toast.makeText(context, "initial failed", Toast.LENGTH_SHORT).show();
             svgObj = null;
@@ -250,7 +256,8 @@ public class SvgParseUtil {
                         }
                     } else if ("g".equalsIgnoreCase(name)) {
                     	// The group opacity goes to the static field, where buildSvgPathWrapper
-                    	// picks it up for later paths.
+                    	// picks it up for later paths. A group whose first attribute is not opacity
+                    	// starts from 0, so one without opacity does not keep an earlier group's.
                     	int count = parser.getAttributeCount();
                     	for (int i = 0; i < count; i++) {
                             if ("opacity".equalsIgnoreCase(parser.getAttributeName(i))) {
@@ -259,7 +266,7 @@ public class SvgParseUtil {
                                 } else {
                                 	setOpacity(0);
                                 }
-                            } else {
+                            } else if (i == 0) {
                             	setOpacity(0);
                             }
                         }
@@ -535,7 +542,7 @@ public class SvgParseUtil {
                                 } else {
                                 	setOpacity(0);
                                 }
-                            } else {
+                            } else if (i == 0) {
                             	setOpacity(0);
                             }
                         }
@@ -1031,7 +1038,8 @@ public class SvgParseUtil {
     }
 	
     /**
-     * Copies the fill, d and opacity attributes of a path element into a new wrapper.
+     * Copies the fill, d and opacity attributes of a path element into a new wrapper. A path
+     * without its own opacity takes the group opacity.
      */
     private static SvgPathWrapper buildSvgPathWrapper(XmlPullParser parser, Path path, String fillColor) {
     	SvgPathWrapper svgPathWrapper = new SvgPathWrapper();
@@ -1056,7 +1064,7 @@ public class SvgParseUtil {
             }
             if ("opacity".equalsIgnoreCase(parser.getAttributeName(i)) && parser.getAttributeValue(i) != null) {
             	svgPathWrapper.setOpacity(Float.valueOf(parser.getAttributeValue(i)));
-            } else {
+            } else if (svgPathWrapper.getOpacity() == 0) {
             	svgPathWrapper.setOpacity(getOpacity());
             }
         }

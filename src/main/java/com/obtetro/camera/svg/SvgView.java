@@ -134,7 +134,7 @@ public class SvgView extends RelativeLayout {
                 pathView = pathViewList.get(i);
                 pathView.setTag(i);
                 if (pathView.getSvgType().equalsIgnoreCase("svgmagazine")) {
-                    if (pathView.getFillColor().equalsIgnoreCase(MagazineConstants.CONTENT_LAYER_COLOR_STRING))
+                    if (pathView.getFillColor() != null && pathView.getFillColor().equalsIgnoreCase(MagazineConstants.CONTENT_LAYER_COLOR_STRING))
                     {
                         pathView.setImagePath(paths.get(imgIndex++));
                         pathView.invalidate();
@@ -220,7 +220,7 @@ public class SvgView extends RelativeLayout {
         if (pathViewList != null) {
             for (PathView view : pathViewList) {
                 if (view.getSvgType().equalsIgnoreCase("svgmagazine")) {
-                    if (view.getFillColor().equalsIgnoreCase(MagazineConstants.CONTENT_LAYER_COLOR_STRING)) {
+                    if (view.getFillColor() != null && view.getFillColor().equalsIgnoreCase(MagazineConstants.CONTENT_LAYER_COLOR_STRING)) {
                         viewcount++;
                     }
                 }
@@ -279,13 +279,13 @@ public class SvgView extends RelativeLayout {
 
     /**
      * Scans from the last view to the first, so the topmost view wins where paths overlap. Returns
-     * null when no path contains the point.
+     * null when no path contains the point, or no SVG is set yet.
      */
     private PathView pointView(MotionEvent event) {
         PathView localPathView = null;
         float x = event.getX();
         float y = event.getY();
-        int childCount = pathViewList.size();
+        int childCount = pathViewList != null ? pathViewList.size() : 0;
         for (int i = childCount - 1; i >= 0; i--) {
             if (pathViewList.get(i).getSvgType().equalsIgnoreCase("svgmagazine"))
             {
@@ -469,8 +469,9 @@ public class SvgView extends RelativeLayout {
         this.svgEntity = svgEntity;
 
         ArrayList<SvgPathWrapper> pathList = svgEntity.getSvgPathWrapperList();
-        // When the path count matches, the existing views are kept. Each wrapper's path is
-        // transformed in place with the matrix built by the last newPathView.
+        // When the path count matches, the existing views are kept. A copy of each wrapper's path
+        // is transformed with the matrix built by the last newPathView, so setting the same
+        // entity again does not scale its paths twice.
         if (pathViewList != null && pathViewList.size() != 0) {
 
             int count = pathList.size();
@@ -484,7 +485,7 @@ public class SvgView extends RelativeLayout {
                 PathView pathView;
                 Path path;
                 for (int i = 0; i < count; i++) {
-                    path = pathList.get(i).getPath();
+                    path = new Path(pathList.get(i).getPath());
                     path.transform(matrix);
                     pathView = pathViewList.get(i);
                     pathView.setPath(path);
@@ -498,14 +499,15 @@ public class SvgView extends RelativeLayout {
     private void newPathView(ArrayList<SvgPathWrapper> pathList,String svgType) {
         float width = getWidth();
         // Before layout getWidth() and getHeight() return 0, so the sizes from the layout params
-        // are used instead.
+        // are used instead, or the measured sizes where the params are MATCH_PARENT or
+        // WRAP_CONTENT.
         if (width == 0) {
-            width = getLayoutParams().width;
+            width = getLayoutParams().width > 0 ? getLayoutParams().width : getMeasuredWidth();
         }
 
         float height = getHeight();
         if (height == 0) {
-            height = getLayoutParams().height;
+            height = getLayoutParams().height > 0 ? getLayoutParams().height : getMeasuredHeight();
         }
 
         float sX = width / svgEntity.getWidth();
@@ -519,6 +521,7 @@ public class SvgView extends RelativeLayout {
         matrix.postScale(sX, sY);
 
         pathViewList = new ArrayList<PathView>();
+        currentView = null;
         int count = pathList.size();
 
         PathView pathView;
