@@ -349,6 +349,7 @@ public class KakaCameraActivity extends BaseActivity
                                 if (mCurrentObteTroFilter == null || !obteTroGPUImageFilter.getFilterName()
                                         .equalsIgnoreCase(mCurrentObteTroFilter.getFilterName())) {
                                     mCurrentObteTroFilter = obteTroGPUImageFilter;
+                                    mCurrentFilterPkgName = GPUImageFilterTools.getFilterPkgNameByFilterName(mCurrentObteTroFilter.getFilterName());
                                     mGPUImage.setFilter(kakaFilterselectorManager.createMixFilter(tmpImageFilter,
                                             isVignetteOn, isTiltShiftOn), true);
                                     showToastView(mCurrentObteTroFilter.getFilterName());
@@ -651,6 +652,8 @@ public class KakaCameraActivity extends BaseActivity
             setImg(flashModeImgs2[flashIndex], R.drawable.img_43, R.drawable.img_8, R.drawable.img_55, R.drawable.img_10,
                     R.drawable.img_11, R.drawable.img_13, R.drawable.img_14, R.drawable.img_37, R.drawable.img_58, R.drawable.img_38, R.drawable.img_39);
         }
+        // setImg gives the edit tools' timer button its off icon; this shows the timer's state.
+        changeTimeImg();
     }
 
     private void setImg(int flashRes, int changeCameraRes, int timeSwitchRes,
@@ -959,16 +962,19 @@ public class KakaCameraActivity extends BaseActivity
                         if (cursor == null) {
                             imagePath = originalUri.getPath();
                         } else {
-                            cursor.moveToFirst();
-                            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                            String path = cursor.getString(column_index);
+                            try {
+                                cursor.moveToFirst();
+                                int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                                String path = cursor.getString(column_index);
 
-                            if (path == null) {
-                                MediaStore.Images.Media.getBitmap(getContentResolver(), originalUri);
-                            } else {
-                                imagePath = path;
+                                if (path == null) {
+                                    MediaStore.Images.Media.getBitmap(getContentResolver(), originalUri);
+                                } else {
+                                    imagePath = path;
+                                }
+                            } finally {
+                                cursor.close();
                             }
-                            cursor.close();
                         }
 
                         if (imagePath != null && !TextUtils.isEmpty(imagePath) && forResult) {
@@ -1108,7 +1114,8 @@ public class KakaCameraActivity extends BaseActivity
 
     /**
      * Runs CameraLoader.takePicture off the UI thread with a mix filter built from the current
-     * filter, vignette and tilt-shift flags. Exceptions are only printed.
+     * filter, vignette and tilt-shift flags. An exception is printed and cancels the task, as no
+     * picture and so no saveImageInfo will follow.
      */
     private class TakePictureTask extends AsyncTask<Void, Void, Void> {
 
@@ -1126,8 +1133,20 @@ public class KakaCameraActivity extends BaseActivity
                         , isVignetteOn, isTiltShiftOn));
             } catch (Exception e) {
                 e.printStackTrace();
+                cancel(false);
             }
             return null;
+        }
+
+        /**
+         * Ends the failed capture as saveImageInfo would: hides the progress bar and re-enables
+         * clicks and touches.
+         */
+        @Override
+        protected void onCancelled() {
+            KakaCameraActivity.this.mCircularProgressBar.setVisibility(View.GONE);
+            isTakingPicture = false;
+            rulerView.setIsTakingPicture(isTakingPicture);
         }
 
         @Override
@@ -1247,10 +1266,8 @@ public class KakaCameraActivity extends BaseActivity
                             timeTextView.setCountdown(KakaCameraActivity.this);
                             timeTextView.startCalTime();
                         }
-                        // On this touch path isTakingPicture is cleared right after the capture or
-                        // countdown starts. The shutter button path leaves it set until
+                        // As on the shutter button path, isTakingPicture stays set until
                         // saveImageInfo.
-                        isTakingPicture = false;
                     } else {
                         Point point = new Point((int) motionEvent.getX(), (int) motionEvent.getY());
                         mCamera.onCameraFocus(point);

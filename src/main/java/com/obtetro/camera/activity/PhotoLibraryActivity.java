@@ -270,8 +270,11 @@ public class PhotoLibraryActivity extends BaseActivity {
 
     @Override
     protected void onStop() {
-        // Leaving the screen drops multi-select mode, so the next tap opens the preview.
-        oneMore = false;
+        // Leaving the screen drops multi-select mode as cancel does, so the next tap opens the
+        // preview.
+        if (oneMore) {
+            onClick(menuCancelBtn);
+        }
         super.onStop();
     }
 
@@ -357,16 +360,21 @@ public class PhotoLibraryActivity extends BaseActivity {
     }
 
     private class LoadPhotoTask extends AsyncTask<Void, Void, Boolean> {
+        // Read on the worker thread; merged into the list the adapter reads on the UI thread only.
+        private List<ImageInfo> photoListData;
+
         @Override
         protected Boolean doInBackground(Void... voids) {
 
-            Boolean hasPhoto = false;
+            // Newest first. An empty table returns false and the grid is not refreshed.
+            photoListData = mImageInfoDao.queryBuilder().orderDesc(ImageInfoDao.Properties.CreateTime).list();
+            return !photoListData.isEmpty();
+        }
 
-            // Newest first. On a reload, entries not already in the list (by equals) are appended
-            // at the end. An empty table returns false and the grid is not refreshed.
-            List<ImageInfo> photoListData = mImageInfoDao.queryBuilder().orderDesc(ImageInfoDao.Properties.CreateTime).list();
-            if (!photoListData.isEmpty()) {
-
+        @Override
+        protected void onPostExecute(Boolean hasPhoto) {
+            if (hasPhoto) {
+                // On a reload, entries not already in the list (by equals) are appended at the end.
                 if (mImageInfoDataList.isEmpty()) {
 
                     mImageInfoDataList.addAll(photoListData);
@@ -379,16 +387,6 @@ public class PhotoLibraryActivity extends BaseActivity {
                     }
                 }
 
-
-                hasPhoto = true;
-            }
-
-            return hasPhoto;
-        }
-
-        @Override
-        protected void onPostExecute(Boolean hasPhoto) {
-            if (hasPhoto) {
                 mGridAdapter.notifyDataSetChanged();
             }
         }
@@ -396,14 +394,17 @@ public class PhotoLibraryActivity extends BaseActivity {
     }
 
     private class DeletePhotoTask extends AsyncTask<Void, Void, Boolean> {
+        // The selection as confirmed, copied on the UI thread, where taps go on changing it.
+        private final List<ImageInfo> selected = new ArrayList<>(mSelectedImageInfos);
+
         @Override
         protected Boolean doInBackground(Void... voids) {
 
             // Always true; per-file failures are not reported.
             Boolean success = true;
 
-            if (!mSelectedImageInfos.isEmpty()) {
-                for (ImageInfo imageInfo : mSelectedImageInfos) {
+            if (!selected.isEmpty()) {
+                for (ImageInfo imageInfo : selected) {
                     delete(imageInfo);
                 }
             }
@@ -419,9 +420,8 @@ public class PhotoLibraryActivity extends BaseActivity {
             }
 
             if (success) {
-                // Removes the deleted items from the grid before the selection is cleared, since
-                // removeAll needs the selection.
-                mImageInfoDataList.removeAll(mSelectedImageInfos);
+                // Removes the deleted items from the grid.
+                mImageInfoDataList.removeAll(selected);
                 // The remembered index may now point at a removed or moved entry.
                 mCurrentPreviewedIndex = -1;
                 mGridAdapter.setNewData(mImageInfoDataList);
@@ -433,12 +433,15 @@ public class PhotoLibraryActivity extends BaseActivity {
     }
 
     private class SavingPhotoTask extends AsyncTask<Void, Void, Boolean> {
+        // The selection as confirmed, copied on the UI thread, where taps go on changing it.
+        private final List<ImageInfo> selected = new ArrayList<>(mSelectedImageInfos);
+
         @Override
         protected Boolean doInBackground(Void... voids) {
 
             Boolean success = true;
 
-            for (ImageInfo imageInfo : mSelectedImageInfos) {
+            for (ImageInfo imageInfo : selected) {
                 saveToSystemFolder(imageInfo);
                 // Saved items are unchecked here, so the grid shows them cleared once
                 // notifyDataSetChanged runs.
@@ -488,8 +491,10 @@ public class PhotoLibraryActivity extends BaseActivity {
     private void saveToSystemFolder(ImageInfo imageInfo) {
 
         GPUImage gpuImage = new GPUImage(this);
-        // decodeFile returns null for an unreadable or missing file.
+        // decodeFile returns null for an unreadable or missing file, which is then not saved.
         Bitmap imgToSave = BitmapFactory.decodeFile(imageInfo.getImagePath());
+        if (imgToSave == null)
+            return;
         gpuImage.setImage(imgToSave);
 
         ObteTroGPUImageFilter selectedGPUImageFilter = GPUImageFilterTools.getGPUImageFilterByName(imageInfo.getFilterName());

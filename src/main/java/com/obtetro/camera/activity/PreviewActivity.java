@@ -581,6 +581,7 @@ public class PreviewActivity extends BaseActivity implements BaseQuickAdapter.On
 			mGPUImageView.setFilter(kakaFilterselectorManager.createMixFilter(
 			mCurrentObteTroFilter != null?mCurrentObteTroFilter.getGPUImageFilter(this):null,
 					 isVignetteOn, isTiltShiftOn), false);
+			isPhotoChangedAfterLastSharing = true;
 		    break;
 		case R.id.kaka_regular_vigentte_btn:
 			if(isVignetteOn){
@@ -591,6 +592,7 @@ public class PreviewActivity extends BaseActivity implements BaseQuickAdapter.On
 			mGPUImageView.setFilter(kakaFilterselectorManager.createMixFilter(
 			mCurrentObteTroFilter != null?mCurrentObteTroFilter.getGPUImageFilter(this):null,
 			isVignetteOn, isTiltShiftOn), false);
+			isPhotoChangedAfterLastSharing = true;
 		    break;
 		case R.id.kaka_regulate_hide_ll:
 			if(isFromPhotoLibrary){
@@ -674,9 +676,12 @@ public class PreviewActivity extends BaseActivity implements BaseQuickAdapter.On
 		if((mCurrentSourceBmp == null) || (mCurrentSourceBmp.isRecycled())){
 			mCurrentSourceBmp = BitmapFactory.decodeFile(mImageInfo.getImagePath());
 		}
-        String newThumbnailPath = ImageUtils.updateToKakaThumbnails(mImageInfo.getThumbnailPath(),
-		gpuImage.getBitmapWithFilterApplied(mCurrentSourceBmp),width);	
-        mImageInfo.setThumbnailPath(newThumbnailPath);
+		// A missing or unreadable original keeps the old thumbnail.
+		if(mCurrentSourceBmp != null){
+			String newThumbnailPath = ImageUtils.updateToKakaThumbnails(mImageInfo.getThumbnailPath(),
+				gpuImage.getBitmapWithFilterApplied(mCurrentSourceBmp),width);
+			mImageInfo.setThumbnailPath(newThumbnailPath);
+		}
 		mImageInfoDao.update(mImageInfo);
 	}
 
@@ -772,6 +777,7 @@ public class PreviewActivity extends BaseActivity implements BaseQuickAdapter.On
 			if(mCurrentObteTroFilter != null){
 			    mCurrentObteTroFilter.setIntensity(mIntensity);
                 mGPUImageView.requestRender();
+                isPhotoChangedAfterLastSharing = true;
 			}
 		}else if(seekBar.getId() == R.id.kaka_seekBar_beauty_level_tools){
 			// Beauty level is progress divided by 30, so 15 gives 0.5.
@@ -788,6 +794,10 @@ public class PreviewActivity extends BaseActivity implements BaseQuickAdapter.On
 
 		private String mActivityName;
 		private IAppInfo appInfo;
+		// Copied on the UI thread, which recycles the shown watermark when it changes or the
+		// screen closes, while this task may still be drawing.
+		private final Bitmap mWatermarkBmp = mCurrentWatermarkBmp != null ?
+				mCurrentWatermarkBmp.copy(mCurrentWatermarkBmp.getConfig(), false) : null;
 		
 		public GetShareImageTask(Context context){
 			mContext = context;
@@ -817,15 +827,12 @@ public class PreviewActivity extends BaseActivity implements BaseQuickAdapter.On
 			}			
 			if(finalBmpPath == null){
 				GPUImage gpuImage = new GPUImage(mContext);
-				// The filter is applied only when the stored record has a filter name, so a filter
-				// picked for an unfiltered record is not used in the share render.
-				if(mImageInfo != null && mImageInfo.getFilterName() != null){
-					if(mCurrentObteTroFilter != null){
-						GPUImageFilter  mImageFilter = mCurrentObteTroFilter.getGPUImageFilter(mContext);
-						if(mImageFilter != null){
-							gpuImage.setFilter(kakaFilterselectorManager.createMixFilter(
-									mImageFilter, isVignetteOn,isTiltShiftOn), false);
-						}
+				// The current filter is applied, also one picked for a record with no filter name.
+				if(mCurrentObteTroFilter != null){
+					GPUImageFilter  mImageFilter = mCurrentObteTroFilter.getGPUImageFilter(mContext);
+					if(mImageFilter != null){
+						gpuImage.setFilter(kakaFilterselectorManager.createMixFilter(
+								mImageFilter, isVignetteOn,isTiltShiftOn), false);
 					}
 				}
 				
@@ -836,14 +843,18 @@ public class PreviewActivity extends BaseActivity implements BaseQuickAdapter.On
                 // This decodes the full-resolution file rather than the sampled preview bitmap, so
                 // the shared image keeps its original size.
                 Bitmap mSourceBmp = BitmapFactory.decodeFile(mImagePath);  
+                // A missing or unreadable original leaves nothing to render or share.
+                if(mSourceBmp == null){
+                	return null;
+                }
                 Bitmap filteredBmp = gpuImage.getBitmapWithFilterApplied(mSourceBmp); 
     	        // The source is recycled only after getBitmapWithFilterApplied has returned the
     	        // filtered copy.
     	        if((mSourceBmp != null) && (!mSourceBmp.isRecycled())){
     	        	mSourceBmp.recycle();
     	        }
-    	        if(mCurrentWatermarkBmp != null){
-    	        	WatermarkerUtils.combineToFinalBmp(filteredBmp, mCurrentWatermarkBmp);
+    	        if(mWatermarkBmp != null){
+    	        	WatermarkerUtils.combineToFinalBmp(filteredBmp, mWatermarkBmp);
     	        }
     	        finalBmpPath = ImageUtils.
     	        		saveToKakaTempFolder(path, filteredBmp,mTempFileName);
@@ -922,8 +933,8 @@ public class PreviewActivity extends BaseActivity implements BaseQuickAdapter.On
 			if(mShareImageTask != null){
 				mShareImageTask.cancel(true);
 			}
+			finishAct();
         }
-		finishAct();
 		return super.onKeyDown(keyCode, event);
 	}
 }

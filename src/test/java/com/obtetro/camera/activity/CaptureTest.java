@@ -26,13 +26,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import stubs.device.ShadowCameraDevice;
@@ -157,6 +160,37 @@ public class CaptureTest {
         assertFalse(sensor.isFocusLocked());
         assertNull(TestHost.nextStarted());
         assertEquals(0, KakaCameraApp.getInstance().getDaoSession().getImageInfoDao().count());
+    }
+
+    /** Touch-to-shoot: a tap or the shutter during its countdown starts no second countdown. */
+    @Test
+    public void tapAndShutterDuringTouchCountdownAreIgnored() {
+        CameraSPFUtils.getInstance().setTouchScreenShut(true);
+        CameraSPFUtils.getInstance().setCameraTimer(3);
+        KakaCameraActivity camera = TestHost.startCamera().get();
+        TextView countdown = camera.findViewById(R.id.time_textview);
+        tap(camera, 100, 200);
+        advance(1500);
+        tap(camera, 100, 200);
+        camera.findViewById(R.id.btn_shutter).performClick();
+        assertEquals("2", countdown.getText().toString());
+        advance(2000);
+        assertEquals(PreviewActivity.class.getName(), awaitNextScreen().getComponent().getClassName());
+    }
+
+    /** A capture the camera cannot take (released by a pause meanwhile) leaves no spinner behind. */
+    @Test
+    public void failedCaptureHidesTheProgressBar() {
+        ActivityController<KakaCameraActivity> controller = TestHost.startCamera();
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        controller.get().findViewById(R.id.btn_shutter).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause();
+        held.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.resume();
+        assertEquals(View.GONE, controller.get().findViewById(R.id.kaka_camera_progressBar).getVisibility());
     }
 
     /** Moves the clock in small steps, so each tick posts its successor on time. */

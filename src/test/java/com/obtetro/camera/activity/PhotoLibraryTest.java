@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -147,6 +149,40 @@ public class PhotoLibraryTest {
         idle();
         assertEquals(1, grid.getChildCount());
         assertEquals(kept.getImagePath(), dao().loadAll().get(0).getImagePath());
+    }
+
+    /** The loaded rows reach the list the grid reads on the UI thread, not on the worker. */
+    @Test
+    public void loadedPhotosReachTheGridOnTheUiThread() {
+        store(1000L, null);
+        store(2000L, null);
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        library = Robolectric.buildActivity(PhotoLibraryActivity.class).setup().get();
+        grid = library.findViewById(R.id.gridview_photo_library);
+        held.get(0).run();
+        assertEquals(0, grid.getAdapter().getItemCount());
+        TestHost.idleUntil(() -> grid.getChildCount() == 2, 10000);
+    }
+
+    /** A photo tapped while the delete runs is neither deleted nor dropped from the grid. */
+    @Test
+    public void photoTappedWhileDeleteRunsIsKept() {
+        ImageInfo tapped = store(2000L, null);
+        store(1000L, null);
+        open(new Intent(), 2);
+        ImageButton delete = select();
+        tap(1);
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        delete.performClick();
+        confirm(DialogInterface.BUTTON_POSITIVE);
+        tap(0);
+        held.get(0).run();
+        idle();
+        assertTrue(new File(tapped.getImagePath()).exists());
+        assertEquals(1, dao().count());
+        TestHost.idleUntil(() -> grid.getChildCount() == 1, 10000);
     }
 
     /** Writes a 400x300 original and its thumbnail as the camera does and adds the row. */

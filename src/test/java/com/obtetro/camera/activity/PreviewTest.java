@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -34,10 +35,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageBilateralFilter;
@@ -211,6 +214,80 @@ public class PreviewTest {
         assertEquals(saved.getFilterStrength(), ((GPUImageSepiaFilter) sepia.get(1)).getIntensity(), 1e-4f);
         assertEquals(firstFactor, ((GPUImageBilateralFilter) sepia.get(0)).getDistanceNormalizationFactor(), 1e-4f);
         assertEquals(60, ((SeekBar) preview.findViewById(R.id.kaka_seekBar_beauty_level_tools)).getProgress());
+    }
+
+    @Test
+    public void volumeKeyLeavesThePreviewOpen() {
+        PreviewActivity preview = open(true, "Amber", "watermark1");
+        preview.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(preview.isFinishing());
+    }
+
+    /** After a share, a new strength or vignette makes the next share render again. */
+    @Test
+    public void shareAfterStrengthOrVignetteChangeRendersAgain() {
+        PreviewActivity preview = open(true, "Sepia", "watermark1");
+        tap(preview.findViewById(R.id.kaka_bottom_filter_btn));
+        tap(filterItem(preview, "Sepia"));
+        tap(filterItem(preview, "Sepia"));
+        tap(preview.findViewById(R.id.kaka_filter_hide_rl));
+        // The mark is gone once the file is written again.
+        assertTrue(shareMore(preview).setLastModified(0));
+        tap(preview.findViewById(R.id.kaka_bottom_filter_btn));
+        slide(preview.findViewById(R.id.kaka_filter_strength_seekbar), 0.6f);
+        tap(preview.findViewById(R.id.kaka_filter_hide_rl));
+        File shared = shareMore(preview);
+        assertNotEquals(0, shared.lastModified());
+        assertTrue(shared.setLastModified(0));
+        tap(preview.findViewById(R.id.kaka_bottom_regular_btn));
+        tap(preview.findViewById(R.id.kaka_regular_vigentte_btn));
+        tap(preview.findViewById(R.id.kaka_regulate_hide_ll));
+        assertNotEquals(0, shareMore(preview).lastModified());
+    }
+
+    /** Leaving by the back button while a share renders: the render still completes and shares. */
+    @Test
+    public void backButtonWhileShareRendersStillShares() {
+        PreviewActivity preview = open(true, "Amber", "watermark1");
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        tap(preview.findViewById(R.id.kaka_bottom_share_btn));
+        tap(preview.findViewById(R.id.kaka_share_more_iv));
+        tap(preview.findViewById(R.id.kaka_share_hide_rl));
+        tap(preview.findViewById(R.id.kaka_preview_back_btn));
+        assertTrue(preview.isFinishing());
+        held.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Intent.ACTION_CHOOSER, TestHost.nextStarted().getAction());
+    }
+
+    /** A photo whose original is gone: share sends nothing and confirm keeps its thumbnail. */
+    @Test
+    public void photoWithoutOriginalSharesNothingAndKeepsItsThumbnail() {
+        open(true, "Amber", "watermark1");
+        assertTrue(new File(row.getImagePath()).delete());
+        PreviewActivity preview = show(row, true);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        tap(preview.findViewById(R.id.kaka_bottom_share_btn));
+        tap(preview.findViewById(R.id.kaka_share_more_iv));
+        assertNull(TestHost.nextStarted());
+        String thumbnail = row.getThumbnailPath();
+        tap(preview.findViewById(R.id.kaka_share_hide_rl));
+        tap(preview.findViewById(R.id.kaka_preview_confirm_btn));
+        KakaCameraApp.getInstance().getDaoSession().clear();
+        assertEquals(thumbnail, KakaCameraApp.getInstance().getDaoSession().getImageInfoDao().load(row.getId()).getThumbnailPath());
+        assertTrue(new File(thumbnail).exists());
+    }
+
+    /** Shares by "more" from the library preview; returns the file sent and hides the share bar. */
+    private static File shareMore(PreviewActivity preview) {
+        tap(preview.findViewById(R.id.kaka_bottom_share_btn));
+        tap(preview.findViewById(R.id.kaka_share_more_iv));
+        Intent[] sent = new Intent[1];
+        TestHost.idleUntil(() -> (sent[0] = TestHost.nextStarted()) != null, 10000);
+        tap(preview.findViewById(R.id.kaka_share_hide_rl));
+        Intent send = sent[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        return new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
     }
 
     /** Picks Sepia, slides its strength and the beauty bar, and confirms. */
