@@ -123,6 +123,9 @@ public class FilterPkgListViewAdapter extends RecyclerView.Adapter<FilterPkgList
                 }
             } else {
                 vh.mFilterPkgNameTV.setText("Filter");
+                vh.mFilterPkgNameTV.setPressed(false);
+                vh.mFilterPkgNameTV.setSelected(false);
+                vh.mFilterPkgNameFlagIV.setVisibility(View.GONE);
             }
 
             vh.mFilterPkgItemLL.setOnClickListener(new View.OnClickListener() {

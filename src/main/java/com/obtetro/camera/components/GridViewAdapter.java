@@ -52,6 +52,11 @@ public class GridViewAdapter extends BaseQuickAdapter<ImageInfo> {
         mRequestManager
                 .load(imageInfo.getThumbnailPath())
                 .into((ImageView) holder.getView(R.id.item_gridview_image));
+        // A recycled view keeps the scale of the item it showed before, so it is set from this
+        // item's state: 95% when checked, full size otherwise.
+        View image = holder.getView(R.id.item_gridview_image);
+        image.setScaleX(item.getChecked() ? 0.95f : 1.0f);
+        image.setScaleY(image.getScaleX());
         holder
                 .setVisible(R.id.image_bornder, item.getChecked())
                 .setOnClickListener(R.id.item_gridview_image, new View.OnClickListener() {

@@ -246,6 +246,7 @@ public class RulerView extends View {
      */
     public void setLineStrokeWidth(int size){
         mLineStrokeWidth = size;
+        mLinePaint.setStrokeWidth(size);
     }
 
     /**
@@ -345,6 +346,8 @@ public class RulerView extends View {
         if (!isTakingPicture) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
+                    // A snap still running from the last release stops here.
+                    mScroller.forceFinished(true);
                     mLastY = event.getY();
                     break;
                 case MotionEvent.ACTION_MOVE:
@@ -398,18 +401,19 @@ public class RulerView extends View {
         // Moving the finger down lowers the offset and so raises the value.
         if (mMove > 0 && mOffset >= 0) {
             mOffset -= Math.abs(mMove);
-        } else if (mMove < 0 && mOffset <= mMaxValue * mLineHeight) {
+        } else if (mMove < 0 && mOffset <= (mMaxValue - mMinValue) * mLineHeight) {
             mOffset += Math.abs(mMove);
         }
 
-        // Clamped to [0, mMaxValue * mLineHeight]; the range is sized by mMaxValue alone.
+        // Clamped to [0, (mMaxValue - mMinValue) * mLineHeight], so the value stays within
+        // mMinValue..mMaxValue.
         if (mOffset < 0) {
             mOffset = 0;
         }
-        if (mOffset > mMaxValue * mLineHeight) {
-            mOffset = mMaxValue * mLineHeight;
+        if (mOffset > (mMaxValue - mMinValue) * mLineHeight) {
+            mOffset = (mMaxValue - mMinValue) * mLineHeight;
         }
-        if (mOffset >= 0 && mOffset <= mMaxValue * mLineHeight) {
+        if (mOffset >= 0 && mOffset <= (mMaxValue - mMinValue) * mLineHeight) {
             // Rounds to whole units: offset 100 / 30 = 3.33 rounds to 3, so max 6 gives value 3.
             // mPerValue does not affect the result.
             mCurrentValue = mMaxValue - Math.round(mOffset / mLineHeight);
@@ -438,14 +442,16 @@ public class RulerView extends View {
             int curY = this.mScroller.getCurrY();
             // Per-frame delta; mLastAutoScrollY was reset to 0 because startScroll begins at 0.
             mMove = curY - mLastAutoScrollY;
-            // Once the scroller reaches its final Y, no further offset update is applied and the
-            // hide timer starts.
+            // Once the scroller reaches its final Y, the last delta is applied and the hide timer
+            // starts.
             if (this.mScroller.getCurrY() != this.mScroller.getFinalY()) {
                 updateRulerViewValue();
 
                 this.mLastAutoScrollY = curY;
                 mLastY += this.mMove;
             }else{
+                updateRulerViewValue();
+                this.mLastAutoScrollY = curY;
                 mHideTimer.start();
             }
         }else{

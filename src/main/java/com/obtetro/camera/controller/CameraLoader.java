@@ -57,6 +57,7 @@ public class CameraLoader {
     private              GLSurfaceView        mCameraView;
     private              CameraHelper                  mCameraHelper;
     private              CameraOrientationListener     mOrientationListener;
+    private              OrientationEventListener      mOrEventListener;
     private              Handler mHandler;
     public               Camera mCameraInstance;
     private              String   currentFlashMode;
@@ -138,13 +139,15 @@ public class CameraLoader {
             }
             Log.i(TAG, "onCameraFocus:" + point.x + "," + point.y);
             List<Camera.Area> areas = new ArrayList<Camera.Area>();
-            // A 600x600 region is built around the point. Each side is clamped to the -1000..1000
-            // range that Camera.Area requires, so the region narrows near an edge. A point at x =
-            // 900 gives left 600 and right 1000.
-            int left = point.x - 300;
-            int top = point.y - 300;
-            int right = point.x + 300;
-            int bottom = point.y + 300;
+            // The screen point is mapped to the -1000..1000 range that Camera.Area requires, and a
+            // 600x600 region is built around it. Each side is clamped to that range, so the region
+            // narrows near an edge. A mapped x of 900 gives left 600 and right 1000.
+            int x = point.x * 2000 / KakaCameraApp.mScreenWidth - 1000;
+            int y = point.y * 2000 / KakaCameraApp.mScreenHeight - 1000;
+            int left = x - 300;
+            int top = y - 300;
+            int right = x + 300;
+            int bottom = y + 300;
             left = left < -1000 ? -1000 : left;
             top = top < -1000 ? -1000 : top;
             right = right > 1000 ? 1000 : right;
@@ -183,6 +186,9 @@ public class CameraLoader {
     public void onPause() {
         mSensorControler.onStop();
         mOrientationListener.disable();
+        if (mOrEventListener != null) {
+            mOrEventListener.disable();
+        }
         releaseCamera();
     }
 
@@ -521,8 +527,12 @@ public class CameraLoader {
     }
 
     private void startOrientationChangeListener() {
-        // Each call creates and enables a separate listener that writes mOrientation.
-        OrientationEventListener mOrEventListener = new OrientationEventListener(mActivity) {
+        // Each call disables the previous listener, then creates and enables a new one that writes
+        // mOrientation.
+        if (mOrEventListener != null) {
+            mOrEventListener.disable();
+        }
+        mOrEventListener = new OrientationEventListener(mActivity) {
             @Override public void onOrientationChanged(int rotation) {
                 int tempOrientation = 0;
                 // The buckets match normalize(), but any value outside 0..359, including

@@ -128,7 +128,7 @@ public class KakaFilterselectorManager implements OnFilterSelectedListener {
                     }
 
                     if(offsetPosX == 0) {
-                        mFilterPkgRecyclerView.setCurrentMiddleItemIndex(pX + mFilterDataAppendCount);
+                        mFilterPkgRecyclerView.setCurrentMiddleItemIndex(pX);
                     }
                 }
                 if(mFilterPkgRecyclerView.getPreviousState() != newState)
@@ -161,7 +161,7 @@ public class KakaFilterselectorManager implements OnFilterSelectedListener {
                 super.onScrollStateChanged(recyclerView, newState);
 
                 if (mFilterScrollRange >= 0 && RecyclerView.SCROLL_STATE_IDLE == newState) {
-                    int pX = mFilterScrollRange/mFilterPkgRecyclerView.getItemWith();
+                    int pX = (mFilterScrollRange + mFilterDataGap)/mFilterPkgRecyclerView.getItemWith();
                     int offPos = mFilterScrollRange%mFilterPkgRecyclerView.getItemWith();
                     int offsetPosX = offPos>(mFilterDataRecyclerView.getItemWith()/2) ? (mFilterDataRecyclerView.getItemWith() - offPos - mFilterDataGap) : (-offPos + mFilterDataGap);
 
@@ -170,7 +170,7 @@ public class KakaFilterselectorManager implements OnFilterSelectedListener {
                     }
 
                     if(offsetPosX == 0) {
-                        mFilterDataRecyclerView.setCurrentMiddleItemIndex(pX + mFilterDataAppendCount);
+                        mFilterDataRecyclerView.setCurrentMiddleItemIndex(pX);
                     }
                 }
                 if(mFilterDataRecyclerView.getPreviousState() != newState)
@@ -199,12 +199,11 @@ public class KakaFilterselectorManager implements OnFilterSelectedListener {
             if(pkgPosition != mFilterPkgRecyclerView.getCurrentItemIndex()) {
                 offsetPosX = (pkgPosition - mFilterPkgRecyclerView.getCurrentMiddleItemIndex())*mFilterPkgItemWidth;
                 mFilterPkgRecyclerView.smoothScrollBy(offsetPosX, 0);
-                if(dataPosition != mFilterDataRecyclerView.getCurrentItemIndex()) {
-                    // Computed in items, (7 - 1) / 2 = 3 subtracted, then turned into pixels
-                    // below.
-                    offsetPosX = dataPosition - mFilterDataRecyclerView.getCurrentMiddleItemIndex() - (COUT_EACHITEM_FILTER_DATA - 1)/2;
-                    mFilterDataRecyclerView.smoothScrollBy(offsetPosX*mFilterDataItemWidth, 0);
-                }
+            }
+            if(dataPosition != mFilterDataRecyclerView.getCurrentItemIndex()) {
+                // Computed in items, then turned into pixels below.
+                offsetPosX = dataPosition - mFilterDataRecyclerView.getCurrentMiddleItemIndex();
+                mFilterDataRecyclerView.smoothScrollBy(offsetPosX*mFilterDataItemWidth, 0);
             }
         } else {
             if(pkgPosition != mFilterPkgRecyclerView.getCurrentItemIndex()) {
@@ -212,7 +211,7 @@ public class KakaFilterselectorManager implements OnFilterSelectedListener {
                 mFilterPkgRecyclerView.smoothScrollBy(offsetPosX, 0);
             }
             if(dataPosition != mFilterDataRecyclerView.getCurrentItemIndex()) {
-                offsetPosX = dataPosition - mFilterDataRecyclerView.getCurrentMiddleItemIndex() - (COUT_EACHITEM_FILTER_DATA - 1)/2;
+                offsetPosX = dataPosition - mFilterDataRecyclerView.getCurrentMiddleItemIndex();
                 mFilterDataRecyclerView.smoothScrollBy(offsetPosX*mFilterDataItemWidth, 0);
             }
         }
@@ -372,9 +371,9 @@ public class KakaFilterselectorManager implements OnFilterSelectedListener {
     }
 
     public void switchToFilterDisplayByFilterName(String filterName) {
-        // Skips an empty name or one equal, ignoring case, to the current holder's package name.
+        // Skips an empty name or one equal, ignoring case, to the current holder's filter name.
         // The name is then looked up as a filter name.
-        if(!TextUtils.isEmpty(filterName) && (mCurrentFilterHolder == null || TextUtils.isEmpty(mCurrentFilterHolder.getFilterPkgName()) || (!mCurrentFilterHolder.getFilterPkgName().equalsIgnoreCase(filterName)))) {
+        if(!TextUtils.isEmpty(filterName) && (mCurrentFilterHolder == null || TextUtils.isEmpty(mCurrentFilterHolder.getFilterPkgName()) || (!mCurrentFilterHolder.getObteTroGPUImageFilter().getFilterName().equalsIgnoreCase(filterName)))) {
             IFilterHolder iFilterHolder = GPUImageFilterTools.getGPUImageFilterHolder(filterName);
             mFilterPkgListAdapter.setCurrentSelectedItemName(iFilterHolder.getFilterPkgName());
             mFilterPkgListAdapter.notifyDataSetChanged();

@@ -6,8 +6,8 @@ import android.os.Environment;
 import android.support.v4.util.LruCache;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.ref.SoftReference;
 
@@ -38,10 +38,10 @@ public class BitmapCacheUtils {
 
             @Override
             protected void entryRemoved(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
-                // Every bitmap that leaves the cache through eviction, replacement or evictAll is
-                // recycled. A caller must not keep drawing a bitmap after its key has been
-                // dropped.
-                if (oldValue != null && !oldValue.isRecycled()) {
+                // Every bitmap that leaves the cache through eviction, replacement by another
+                // bitmap or evictAll is recycled. A caller must not keep drawing a bitmap after its
+                // key has been dropped.
+                if (oldValue != null && !oldValue.isRecycled() && oldValue != newValue) {
                     oldValue.recycle();
                 }
             }
@@ -115,8 +115,8 @@ public class BitmapCacheUtils {
     }
 
     /**
-     * Saves as JPEG at quality 100. If the directory is missing, the FileNotFoundException is only
-     * printed.
+     * Saves as JPEG at quality 100 and closes the file. If the directory is missing, the
+     * FileNotFoundException is only printed.
      */
     private void saveBitmapTofile(Bitmap bmp, File file) {
         Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
@@ -125,7 +125,8 @@ public class BitmapCacheUtils {
         try {
             stream = new FileOutputStream(file);
             bmp.compress(format, quality, stream);
-        } catch (FileNotFoundException e) {
+            stream.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -179,7 +180,7 @@ public class BitmapCacheUtils {
     }
 
     /**
-     * 开线程检查缓存目录，超出限制时在退出时删除
+     * 开线程检查缓存目录，超出限制时删除其中的文件
      */
     private void cleanSDCardCache() {
         new Thread() {
@@ -188,15 +189,22 @@ public class BitmapCacheUtils {
                 File sdDir = Environment.getExternalStorageDirectory();
                 File cacheFile = new File(sdDir.getPath() + "/Android/data/com.obtetro.camera/cache/image/");
 
-                // The limit is 50 MiB (52,428,800). getTotalSpace is the size of the whole
-                // partition, not of the directory's contents.
+                // The limit is 50 MiB (52,428,800), compared with the total length of the files in
+                // the directory.
                 long maxCacheSize = 1024 * 1024 * 50;
+                long cacheSize = 0;
+                File[] cacheFiles = cacheFile.listFiles();
+                if (cacheFiles != null) {
+                    for (File file : cacheFiles) {
+                        cacheSize += file.length();
+                    }
+                }
 
-                // 检查所在分区的总空间是否超过了设定的大小
-                if (cacheFile.getTotalSpace() > maxCacheSize) {
-                    // deleteOnExit only marks the directory for removal when the VM terminates
-                    // normally.
-                    cacheFile.deleteOnExit();
+                // 检查缓存目录中文件的总大小是否超过了设定的大小
+                if (cacheSize > maxCacheSize) {
+                    for (File file : cacheFiles) {
+                        file.delete();
+                    }
                 }
             }
         }.start();
@@ -248,11 +256,14 @@ public class BitmapCacheUtils {
     }
 
     /**
-     * The memory entry is always replaced. The disk copy is written only if no file exists yet,
+     * The memory entry is replaced unless the bitmap alone is larger than the whole cache, which
+     * would evict and recycle it at once. The disk copy is written only if no file exists yet,
      * and it is never overwritten.
      */
     public void putBitmap(String url, Bitmap bitmap) {
-        lruCache.put(url, bitmap);
+        if (bitmap.getByteCount() <= lruCache.maxSize()) {
+            lruCache.put(url, bitmap);
+        }
 
         File file = getFile(url);
         if (!file.exists()) {

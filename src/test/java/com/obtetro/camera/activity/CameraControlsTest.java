@@ -1,10 +1,16 @@
 package com.obtetro.camera.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.SystemClock;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -152,5 +159,34 @@ public class CameraControlsTest {
 
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** A tap on the preview focuses the matching part of the camera's -1000..1000 field. */
+    @Test
+    public void tapFocusesWhereTapped() {
+        CameraLoader loader = ReflectionHelpers.getField(camera, "mCamera");
+        loader.mCameraInstance.getParameters().set("max-num-focus-areas", 1);
+        idle(1000);
+        // A quarter across and 7/10 down a 320x470 screen is (-500, 400) in camera terms.
+        long down = SystemClock.uptimeMillis();
+        camera.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 80, 329, 0));
+        camera.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 80, 329, 0));
+        idle(100);
+        List<Camera.Area> areas = loader.mCameraInstance.getParameters().getFocusAreas();
+        assertEquals(new Rect(-800, 100, -200, 700), areas.get(0).rect);
+    }
+
+    /** Once paused, the camera screen listens to no sensor, however often the camera was set up. */
+    @Test
+    public void pauseStopsEveryOrientationListener() {
+        SensorManager sensors = (SensorManager) camera.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(KakaCameraActivity.class).setup();
+        camera = controller.get();
+        click(R.id.change_camera_normal_tools);
+        click(R.id.change_camera_normal_tools);
+        controller.pause();
+        assertEquals(0, shadowOf(sensors).getListeners().size());
     }
 }

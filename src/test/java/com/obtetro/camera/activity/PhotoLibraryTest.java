@@ -209,4 +209,17 @@ public class PhotoLibraryTest {
         String[] names = album().list();
         return names == null ? new String[0] : names;
     }
+
+    /** A photo picked and then let go by cancel shows at full size again. */
+    @Test
+    public void cancelGivesThePickedPhotoItsFullSizeBack() {
+        store(1000L, null);
+        open(new Intent(), 1);
+        ImageButton delete = select();
+        tap(0);
+        assertEquals(0.95f, cell(0).findViewById(R.id.item_gridview_image).getScaleX(), 1e-3f);
+        delete.getRootView().findViewById(R.id.canclebtn).performClick();
+        idle();
+        assertEquals(1f, cell(0).findViewById(R.id.item_gridview_image).getScaleX(), 1e-3f);
+    }
 }

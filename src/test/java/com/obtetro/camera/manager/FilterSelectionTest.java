@@ -144,4 +144,28 @@ public class FilterSelectionTest {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, view.getHeight() / 2f, 0));
     }
+
+    /**
+     * Package taps and swipes bring the current package and filter to the middle of their strips,
+     * also when the package tapped is already the current one.
+     */
+    @Test
+    public void stripsCentreTheCurrentPick() {
+        tapPackage("Mono");
+        tapPackage("Retro");
+        tapPackage("Mono");
+        assertEquals("Mono", middle(R.id.kaka_filter_recycler_pkg_rcv, R.id.kaka_filter_pkg_item_name_tv));
+        assertEquals("Noir", middle(R.id.kaka_filter_recycler_list_rcv, R.id.kaka_filter_data_item_name_tv));
+        drag(300, 350, 100, 350);
+        assertEquals("Silver", middle(R.id.kaka_filter_recycler_list_rcv, R.id.kaka_filter_data_item_name_tv));
+        tapPackage("Mono");
+        assertEquals("Noir", middle(R.id.kaka_filter_recycler_list_rcv, R.id.kaka_filter_data_item_name_tv));
+    }
+
+    /** The label of the row under the middle of the strip. */
+    private String middle(int stripId, int labelId) {
+        RecyclerView strip = camera.findViewById(stripId);
+        View row = strip.findChildViewUnder(strip.getWidth() / 2f, 1);
+        return ((TextView) row.findViewById(labelId)).getText().toString();
+    }
 }
