@@ -139,11 +139,21 @@ public class CameraLoader {
             }
             Log.i(TAG, "onCameraFocus:" + point.x + "," + point.y);
             List<Camera.Area> areas = new ArrayList<Camera.Area>();
-            // The screen point is mapped to the -1000..1000 range that Camera.Area requires, and a
-            // 600x600 region is built around it. Each side is clamped to that range, so the region
-            // narrows near an edge. A mapped x of 900 gives left 600 and right 1000.
-            int x = point.x * 2000 / KakaCameraApp.mScreenWidth - 1000;
-            int y = point.y * 2000 / KakaCameraApp.mScreenHeight - 1000;
+            // The screen point is mapped into the camera's -1000..1000 field that Camera.Area
+            // requires, which the preview shows turned by the display orientation and mirrored on
+            // the front camera, and a 600x600 region is built around it. Each side is clamped to
+            // that range, so the region narrows near an edge. A mapped x of 900 gives left 600 and
+            // right 1000.
+            Matrix toCamera = new Matrix();
+            toCamera.setScale(mIsCameraBackForward ? 1 : -1, 1);
+            toCamera.postRotate(mCameraHelper.getCameraDisplayOrientation(mActivity, mCurrentCameraId));
+            toCamera.postScale(KakaCameraApp.mScreenWidth / 2000f, KakaCameraApp.mScreenHeight / 2000f);
+            toCamera.postTranslate(KakaCameraApp.mScreenWidth / 2f, KakaCameraApp.mScreenHeight / 2f);
+            toCamera.invert(toCamera);
+            float[] mapped = {point.x, point.y};
+            toCamera.mapPoints(mapped);
+            int x = Math.round(mapped[0]);
+            int y = Math.round(mapped[1]);
             int left = x - 300;
             int top = y - 300;
             int right = x + 300;

@@ -167,13 +167,14 @@ public class CameraControlsTest {
         CameraLoader loader = ReflectionHelpers.getField(camera, "mCamera");
         loader.mCameraInstance.getParameters().set("max-num-focus-areas", 1);
         idle(1000);
-        // A quarter across and 7/10 down a 320x470 screen is (-500, 400) in camera terms.
+        // A quarter across and 7/10 down a 320x470 screen is (-500, 400) on screen; the back
+        // camera's field is turned 90 degrees on the portrait screen, so it is (400, 500) there.
         long down = SystemClock.uptimeMillis();
         camera.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 80, 329, 0));
         camera.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 80, 329, 0));
         idle(100);
         List<Camera.Area> areas = loader.mCameraInstance.getParameters().getFocusAreas();
-        assertEquals(new Rect(-800, 100, -200, 700), areas.get(0).rect);
+        assertEquals(new Rect(100, 200, 700, 800), areas.get(0).rect);
     }
 
     /** Once paused, the camera screen listens to no sensor, however often the camera was set up. */
