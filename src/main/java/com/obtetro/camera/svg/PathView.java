@@ -286,6 +286,7 @@ public class PathView extends View {
 								tf = Typeface.createFromAsset(KakaCameraApp.getInstance().getAssets(),
 										"fonts/" + getStickBlock().fontName + ".ttf");
 							} catch (Exception noTtf) {
+								// No .ttf asset: tf stays null and the .otf is tried next.
 							}
 							if (tf == null) {
 								tf = Typeface.createFromAsset(KakaCameraApp.getInstance().getAssets(),
