@@ -9,8 +9,8 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 
 /**
- * First-run gate. On the first launch it shows HhDialog and continues to SplashActivity only from
- * the b() callback. Later launches go straight on.
+ * First-run gate. On the first launch it shows ConsentDialog and continues to SplashActivity only
+ * when the user accepts. Later launches go straight on.
  */
 public class LjfwActivity extends Activity {
 	
@@ -27,21 +27,21 @@ public class LjfwActivity extends Activity {
         setContentView(layout);  
 
         // Uses the same "loginUser" file and "isFirst" key as OpjActivity, so accepting in either
-        // screen skips the dialog in both. Mode 0 is MODE_PRIVATE.
-        prefs = getSharedPreferences("loginUser", 0);
+        // screen skips the dialog in both.
+        prefs = getSharedPreferences("loginUser", MODE_PRIVATE);
 		int isFirst = prefs.getInt("isFirst", 0);
         if (isFirst == 0){
-            HhDialog dialog = new HhDialog(LjfwActivity.this);
-            dialog.setListener(new HhDialog.a() {
+            ConsentDialog dialog = new ConsentDialog(LjfwActivity.this);
+            dialog.setListener(new ConsentDialog.ConsentListener() {
                 @Override
-                public void a() {
+                public void onDeclined() {
                     // Leaves without storing the flag, so the dialog shows again on the next
                     // launch.
                     LjfwActivity.this.finish();
                 }
 
                 @Override
-                public void b() {
+                public void onAccepted() {
                 	SharedPreferences.Editor editor = prefs.edit();  
             	    editor.putInt("isFirst", 1);  
             	    // commit writes synchronously, so the flag is saved before the next screen

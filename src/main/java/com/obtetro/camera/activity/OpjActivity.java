@@ -26,20 +26,20 @@ public class OpjActivity extends Activity {
         layout.setLayoutParams(params);
         setContentView(layout);
 
-        prefs = getSharedPreferences("loginUser", 0);
+        prefs = getSharedPreferences("loginUser", MODE_PRIVATE);
         int isFirst = prefs.getInt("isFirst", 0);
         if (isFirst == 0) {
 
-            HhDialog dialog = new HhDialog(OpjActivity.this);
-            dialog.setListener(new HhDialog.a() {
+            ConsentDialog dialog = new ConsentDialog(OpjActivity.this);
+            dialog.setListener(new ConsentDialog.ConsentListener() {
                 @Override
-                public void a() {
+                public void onDeclined() {
                     // Leaves without storing the flag, so the dialog shows again next time.
                     OpjActivity.this.finish();
                 }
 
                 @Override
-                public void b() {
+                public void onAccepted() {
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putInt("isFirst", 1);
                     // Written synchronously, before LjfwActivity reads the same key.

@@ -145,7 +145,7 @@ public class ProductDetailActivity extends Activity {
                         startActivity(it);
                     }
                 } else {
-                    promotionLibraryManager.openCLD(appsBean.getAppId(), ProductDetailActivity.this);
+                    promotionLibraryManager.launchApp(appsBean.getAppId(), ProductDetailActivity.this);
                 }
 
             }

@@ -47,7 +47,7 @@ public class PromotionLibraryManager {
     }
 
     /** Launches the installed app with this package name; does nothing if it has no launcher. */
-    public void openCLD(String appId, Activity activity) {
+    public void launchApp(String appId, Activity activity) {
         Intent intent = activity.getPackageManager().getLaunchIntentForPackage(appId);
         if (intent != null) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -13,19 +13,19 @@ import android.widget.TextView;
  * First-run consent dialog. It cannot be cancelled: the user either agrees or declines. The two
  * links open WActivity with "flg" 1 (user agreement) and 2 (privacy policy).
  */
-public class HhDialog extends AlertDialog {
+public class ConsentDialog extends AlertDialog {
 
-    /** Consent result: a() = declined, b() = accepted. */
-    public interface a {
-        void a();
+    /** Consent result: the user declined or accepted. */
+    public interface ConsentListener {
+        void onDeclined();
 
-        void b();
+        void onAccepted();
     }
 
     private final Activity mActivity;
-    private a mListener;
+    private ConsentListener mListener;
 
-    public HhDialog(Activity activity) {
+    public ConsentDialog(Activity activity) {
         super(activity);
         mActivity = activity;
         setTitle("Welcome");
@@ -48,7 +48,7 @@ public class HhDialog extends AlertDialog {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (mListener != null) {
-                    mListener.b();
+                    mListener.onAccepted();
                 }
             }
         });
@@ -56,13 +56,13 @@ public class HhDialog extends AlertDialog {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (mListener != null) {
-                    mListener.a();
+                    mListener.onDeclined();
                 }
             }
         });
     }
 
-    public void setListener(a listener) {
+    public void setListener(ConsentListener listener) {
         mListener = listener;
     }
 
