@@ -78,18 +78,18 @@ public class BhActivity extends Activity implements OnClickListener{
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int densityDPI = dm.densityDpi;
-		// Sets the default zoom from screen density: 120 dpi gives CLOSE, 160 gives MEDIUM, and
-		// 213, 240 and 320 give FAR. Any other value, e.g. 480, keeps MEDIUM.
+		// Sets the default zoom from screen density: low gives CLOSE, medium gives MEDIUM, and TV,
+		// high and extra high give FAR. Any other density, e.g. XXHIGH, keeps MEDIUM.
 		ZoomDensity zd = ZoomDensity.MEDIUM;
-		if (densityDPI == 240){
+		if (densityDPI == DisplayMetrics.DENSITY_HIGH){
 			zd = ZoomDensity.FAR;
-		}else if (densityDPI == 160){
+		}else if (densityDPI == DisplayMetrics.DENSITY_MEDIUM){
 			zd = ZoomDensity.MEDIUM;
-		}else if (densityDPI == 120){
+		}else if (densityDPI == DisplayMetrics.DENSITY_LOW){
 			zd = ZoomDensity.CLOSE;
-		}else if (densityDPI == 320){
+		}else if (densityDPI == DisplayMetrics.DENSITY_XHIGH){
 			zd = ZoomDensity.FAR;
-		}else if (densityDPI == 213){
+		}else if (densityDPI == DisplayMetrics.DENSITY_TV){
 			zd = ZoomDensity.FAR;
 		}
 		webSettings.setDefaultZoom(zd);
@@ -115,8 +115,8 @@ public class BhActivity extends Activity implements OnClickListener{
         }
 		
 		webView.setWebViewClient(new WebViewClient() {
-			public final void onPageFinished(WebView view, String str) {
-				super.onPageFinished(view, str);
+			public final void onPageFinished(WebView view, String url) {
+				super.onPageFinished(view, url);
 			}
 			// URLs whose scheme contains "http" stay in this WebView. All others are handed to
 			// another app through ACTION_VIEW. A URL with no scheme, or one no app can open,
@@ -179,7 +179,7 @@ public class BhActivity extends Activity implements OnClickListener{
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		finish();
 	}
 	

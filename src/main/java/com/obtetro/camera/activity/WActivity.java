@@ -3,6 +3,7 @@ package com.obtetro.camera.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -39,7 +40,7 @@ public class WActivity extends Activity implements View.OnClickListener {
         flag = getIntent().getIntExtra("flg", 0);
 
         LinearLayout linearLayout = new LinearLayout(this);
-        linearLayout.setBackgroundColor(0xffffffff);
+        linearLayout.setBackgroundColor(Color.WHITE);
         linearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setContentView(linearLayout);
 
@@ -111,26 +112,26 @@ public class WActivity extends Activity implements View.OnClickListener {
         }
 
         webView.setWebViewClient(new WebViewClient() {
-            public final void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public final void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
             }
 
             public final void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
                 super.onReceivedError(webView, webResourceRequest, webResourceError);
             }
 
-            public final boolean shouldOverrideUrlLoading(WebView webView, String s) {
+            public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 try {
-                    Uri uri = Uri.parse(s);
+                    Uri uri = Uri.parse(url);
                     // "contains" matches both http and https. A link without a scheme makes
                     // getScheme return null, which lands in the catch block and closes the
                     // activity.
                     if (!uri.getScheme().contains("http")) {
-                        Intent intent = new Intent("android.intent.action.VIEW", uri);
-                        intent.addFlags(268435456);
+                        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         WActivity.this.startActivity(intent);
                     } else {
-                        webView.loadUrl(s);
+                        webView.loadUrl(url);
                     }
 
                     // Returning true stops the WebView from loading on its own, because both
@@ -167,13 +168,13 @@ public class WActivity extends Activity implements View.OnClickListener {
 
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Only keyCode 4 with page history steps back inside the WebView. keyCode 4 without
+        // Only the back key with page history steps back inside the WebView. The back key without
         // history calls onBackPressed; every other key goes on to the default handling.
-        if (keyCode == 4 && this.webView.canGoBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && this.webView.canGoBack()) {
             this.webView.goBack();
             return true;
         } else {
-            if (keyCode == 4) this.onBackPressed();
+            if (keyCode == KeyEvent.KEYCODE_BACK) this.onBackPressed();
             return super.onKeyDown(keyCode, event);
         }
     }
