@@ -16,6 +16,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 
 import com.obtetro.camera.R;
+import com.obtetro.camera.constants.HandlerConstants;
 import com.obtetro.camera.utils.GPUImageFilterTools;
 
 import java.util.ArrayList;
@@ -56,26 +57,24 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void handleMessage(Message msg) {
 
-                // Message codes: 1 means permissions are fine, 2 shows the settings dialog, 3
-                // quits, 4 means filter data finished loading.
                 switch (msg.what) {
-                    case CODE_FOR_CAMERA_PERMISSION:
+                    case HandlerConstants.PERMISSION_GRANTED:
                         isPermissionChecked = true;
                         startNextActivity();
                         break;
 
-                    case CODE_FOR_CAMERA_PERMISSION + 1:
+                    case HandlerConstants.PERMISSION_REQUEST:
                         showPermissionDialog();
                         break;
 
-                    case CODE_FOR_CAMERA_PERMISSION + 2:
+                    case HandlerConstants.PERMISSION_DENIED:
                         // Drops anything still queued so a late "loaded" message cannot launch the
                         // next screen after finish.
                         mHandler.removeCallbacksAndMessages(null);
                         finish();
                         break;
 
-                    case CODE_FOR_CAMERA_PERMISSION + 3:
+                    case HandlerConstants.DATA_FILTER_LOADED:
                         isFilterLoaded = true;
                         isLoadingFilterData = false;
                         startNextActivity();
@@ -106,7 +105,7 @@ public class SplashActivity extends BaseActivity {
         }
 
         // Prevents a second load from starting while one is still running. The flag is cleared
-        // only by message 4.
+        // only by the "loaded" message.
         if(!isLoadingFilterData){
             isLoadingFilterData = true;
             GPUImageFilterTools.loadingGPUImageFilterData(this, mHandler);
@@ -117,7 +116,7 @@ public class SplashActivity extends BaseActivity {
     public void onStop() {
         super.onStop();
         // A dropped "loaded" message is made up for by a new load on the next resume.
-        if (mHandler.hasMessages(CODE_FOR_CAMERA_PERMISSION + 3)) isLoadingFilterData = false;
+        if (mHandler.hasMessages(HandlerConstants.DATA_FILTER_LOADED)) isLoadingFilterData = false;
         mHandler.removeCallbacksAndMessages(null);
     }
 
@@ -147,7 +146,7 @@ public class SplashActivity extends BaseActivity {
                 || packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_FRONT)) {
 
             int checkResultForCamera = packageManager.checkPermission(
-                    android.Manifest.permission.CAMERA,
+                    Manifest.permission.CAMERA,
                     "com.obtetro.camera");
 
             int checkResultForAccessExternalStorage = packageManager.checkPermission(
@@ -178,7 +177,7 @@ public class SplashActivity extends BaseActivity {
                 String[] permissionList = new String[count];
                 ActivityCompat.requestPermissions(this, deniedPermissions.toArray(permissionList), CODE_FOR_CAMERA_PERMISSION);
             } else{
-                mHandler.sendEmptyMessage(CODE_FOR_CAMERA_PERMISSION);
+                mHandler.sendEmptyMessage(HandlerConstants.PERMISSION_GRANTED);
             }
         }
     }
@@ -195,9 +194,9 @@ public class SplashActivity extends BaseActivity {
                     Log.e(TAG, "onRequestPermissionsResult: ");
                     // Lets a later resume confirm them again, e.g. after leaving before the camera starts.
                     isPermissionHasRequest = false;
-                    mHandler.sendEmptyMessage(CODE_FOR_CAMERA_PERMISSION);
+                    mHandler.sendEmptyMessage(HandlerConstants.PERMISSION_GRANTED);
                 } else {
-                    mHandler.sendEmptyMessage(CODE_FOR_CAMERA_PERMISSION + 1);
+                    mHandler.sendEmptyMessage(HandlerConstants.PERMISSION_REQUEST);
                 }
                 break;
             default:
@@ -216,7 +215,7 @@ public class SplashActivity extends BaseActivity {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        mHandler.sendEmptyMessage(CODE_FOR_CAMERA_PERMISSION + 2);
+                        mHandler.sendEmptyMessage(HandlerConstants.PERMISSION_DENIED);
                     }
                 });
 

@@ -15,6 +15,7 @@ import com.obtetro.camera.adapter.FilterDataListViewAdapter;
 import com.obtetro.camera.adapter.FilterPkgListViewAdapter;
 import com.obtetro.camera.api.IFilterHolder;
 import com.obtetro.camera.components.CustomRecyclerView;
+import com.obtetro.camera.constants.CommonConstants;
 import com.obtetro.camera.utils.GPUImageFilterTools;
 import com.obtetro.filter.customize.GPUImageGaussianSelectiveBlurFilter;
 import com.obtetro.filter.customize.ObteTroGPUImageFilter;
@@ -88,7 +89,7 @@ public class KakaFilterselectorManager implements OnFilterSelectedListener {
         mFilterPkgItemWidth = dm.widthPixels/COUT_EACHITEM_FILTER_PKG;
         // Items on each side of the middle one: (7 - 1) / 2 = 3.
         mFilterPkgAppendCount = (COUT_EACHITEM_FILTER_PKG - 1)/2; //3
-        final int mFilterPkgGap = dm.widthPixels%COUT_EACHITEM_FILTER_PKG;
+        final int filterPkgGap = dm.widthPixels%COUT_EACHITEM_FILTER_PKG;
 
         mFilterPkgLayoutManager = new CustomLayoutManager(mContext);
         mFilterPkgLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -117,9 +118,9 @@ public class KakaFilterselectorManager implements OnFilterSelectedListener {
                 // 400 gives offPos 92 > 77, so it scrolls 154 - 92 - 2 = 60. A range of 200 gives
                 // offPos 46, so it scrolls -46 + 2 = -44.
                 if (mFilterPkgScrollRange >= 0 && RecyclerView.SCROLL_STATE_IDLE == newState) {
-                    int pX = (mFilterPkgScrollRange + mFilterPkgGap)/mFilterPkgRecyclerView.getItemWith();
+                    int pX = (mFilterPkgScrollRange + filterPkgGap)/mFilterPkgRecyclerView.getItemWith();
                     int offPos = mFilterPkgScrollRange%mFilterPkgRecyclerView.getItemWith();
-                    int offsetPosX = offPos>(mFilterPkgRecyclerView.getItemWith()/2) ? (mFilterPkgRecyclerView.getItemWith() - offPos - mFilterPkgGap) : (-offPos + mFilterPkgGap);
+                    int offsetPosX = offPos>(mFilterPkgRecyclerView.getItemWith()/2) ? (mFilterPkgRecyclerView.getItemWith() - offPos - filterPkgGap) : (-offPos + filterPkgGap);
 
                     // The correcting scroll ends in another idle state. The middle index is
                     // recorded only once no offset is left.
@@ -138,7 +139,7 @@ public class KakaFilterselectorManager implements OnFilterSelectedListener {
 
         mFilterDataItemWidth = dm.widthPixels/COUT_EACHITEM_FILTER_DATA;
         mFilterDataAppendCount = (COUT_EACHITEM_FILTER_DATA - 1)/2;
-        final int mFilterDataGap = dm.widthPixels%COUT_EACHITEM_FILTER_DATA;
+        final int filterDataGap = dm.widthPixels%COUT_EACHITEM_FILTER_DATA;
         mFilterDataLayoutManager = new CustomLayoutManager(mContext);
         mFilterDataLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mFilterDataRecyclerView.setLayoutManager(mFilterDataLayoutManager);
@@ -161,9 +162,9 @@ public class KakaFilterselectorManager implements OnFilterSelectedListener {
                 super.onScrollStateChanged(recyclerView, newState);
 
                 if (mFilterScrollRange >= 0 && RecyclerView.SCROLL_STATE_IDLE == newState) {
-                    int pX = (mFilterScrollRange + mFilterDataGap)/mFilterPkgRecyclerView.getItemWith();
+                    int pX = (mFilterScrollRange + filterDataGap)/mFilterPkgRecyclerView.getItemWith();
                     int offPos = mFilterScrollRange%mFilterPkgRecyclerView.getItemWith();
-                    int offsetPosX = offPos>(mFilterDataRecyclerView.getItemWith()/2) ? (mFilterDataRecyclerView.getItemWith() - offPos - mFilterDataGap) : (-offPos + mFilterDataGap);
+                    int offsetPosX = offPos>(mFilterDataRecyclerView.getItemWith()/2) ? (mFilterDataRecyclerView.getItemWith() - offPos - filterDataGap) : (-offPos + filterDataGap);
 
                     if (offsetPosX != 0) {
                         mFilterDataRecyclerView.smoothScrollBy(offsetPosX, 0);
@@ -237,13 +238,13 @@ public class KakaFilterselectorManager implements OnFilterSelectedListener {
             // Saved before createSelectedFilter can replace mCurrentFilterHolder.
             mPreviousFilterHolder = mCurrentFilterHolder;
             Message message = new Message();
-            // what = 1 when a different position is chosen, what = 2 when the current one is
-            // tapped again. Both carry the same filter object.
+            // A different position switches the filter; the current one tapped again opens its
+            // strength bar. Both carry the same filter object.
             if(iFilterHolder.getFilterDataPosition() != mFilterDataRecyclerView.getCurrentItemIndex()) {
-                message.what = 1;
+                message.what = CommonConstants.KAKA_HANDLER_FILTER_SWITCH;
                 message.obj = createSelectedFilter(iFilterHolder);
             } else {
-                message.what = 2;
+                message.what = CommonConstants.KAKA_HANDLER_FILTER_SEEKBAR;
                 message.obj = createSelectedFilter(iFilterHolder);
             }
 
@@ -267,7 +268,7 @@ public class KakaFilterselectorManager implements OnFilterSelectedListener {
 
             mPreviousFilterHolder = mCurrentFilterHolder;
             Message message = new Message();
-            message.what = 1;
+            message.what = CommonConstants.KAKA_HANDLER_FILTER_SWITCH;
             message.obj = createSelectedFilter(iFilterHolder);
             mHandler.sendMessage(message);
         }
@@ -327,7 +328,7 @@ public class KakaFilterselectorManager implements OnFilterSelectedListener {
             }
             mPreviousFilterHolder = mCurrentFilterHolder;
             Message message = new Message();
-            message.what = 1;
+            message.what = CommonConstants.KAKA_HANDLER_FILTER_SWITCH;
             message.obj = createSelectedFilter(iFilterHolder);
             mHandler.sendMessage(message);
         }
@@ -438,19 +439,19 @@ public class KakaFilterselectorManager implements OnFilterSelectedListener {
             mTiltShiftFilter = new GPUImageGaussianSelectiveBlurFilter(2.5f);
         }
 
-        GPUImageFilter mCurrentFilterGroup = new GPUImageFilterGroup();
+        GPUImageFilterGroup filterGroup = new GPUImageFilterGroup();
         if(mVignetteFilter != null && needOverlay) {
-            ((GPUImageFilterGroup) mCurrentFilterGroup).addFilter(mVignetteFilter);
+            filterGroup.addFilter(mVignetteFilter);
         }
 
         if(mTiltShiftFilter != null && needTiltShiftOverlay) {
-            ((GPUImageFilterGroup) mCurrentFilterGroup).addFilter(mTiltShiftFilter);
+            filterGroup.addFilter(mTiltShiftFilter);
         }
 
         if(baseFilter != null) {
-            ((GPUImageFilterGroup) mCurrentFilterGroup).addFilter(baseFilter);
+            filterGroup.addFilter(baseFilter);
         }
-        return mCurrentFilterGroup;
+        return filterGroup;
     }
 
     public void updateFilterNameColor(int color) {

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.obtetro.camera.adapter.WaterMarkListViewAdapter;
 import com.obtetro.camera.api.IWartermark;
 import com.obtetro.camera.components.CustomRecyclerView;
+import com.obtetro.camera.constants.CommonConstants;
 
 import java.util.List;
 
@@ -40,8 +41,7 @@ public class KakaWartermarkManager implements OnWartermarkSelectedListener{
      */
     public void dealWithWartermarkStuff(){
         mWatermarkLayoutManager = new CustomLayoutManager(mContext);
-        // 0 = horizontal orientation
-        mWatermarkLayoutManager.setOrientation(0);
+        mWatermarkLayoutManager.setOrientation(CustomLayoutManager.HORIZONTAL);
         mWatermarkRecyclerView.setLayoutManager(mWatermarkLayoutManager);
         mWatermarkListAdapter = new WaterMarkListViewAdapter(mContext,mWatermarkListData,this);
         mWatermarkRecyclerView.setAdapter(mWatermarkListAdapter);
@@ -60,8 +60,7 @@ public class KakaWartermarkManager implements OnWartermarkSelectedListener{
         // Null or empty names are dropped, so the handler never receives one.
         if (!TextUtils.isEmpty(displayResName)){
             Message msg = new Message();
-            // message code telling the handler a watermark was picked
-            msg.what = 3;
+            msg.what = CommonConstants.KAKA_HANDLER_WATERMARKER_SELECTED;
             msg.obj = displayResName;
             mHandler.sendMessage(msg);
         }

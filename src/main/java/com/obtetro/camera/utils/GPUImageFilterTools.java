@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.obtetro.camera.KakaCameraApp;
 import com.obtetro.camera.api.IFilterHolder;
+import com.obtetro.camera.constants.HandlerConstants;
 import com.obtetro.filter.api.IGPFilterPkg;
 import com.obtetro.filter.customize.ObteTroGPUImageFilter;
 import com.obtetro.filter.factory.ObteTroFilterFactory;
@@ -113,12 +114,12 @@ public class GPUImageFilterTools {
     }
 
     /**
-     * Loads asynchronously. Message 4 is sent to mHandler in every case, even when nothing was
-     * loaded. A null or empty result leaves the app's lists untouched.
+     * Loads asynchronously. DATA_FILTER_LOADED is sent to the handler in every case, even when
+     * nothing was loaded. A null or empty result leaves the app's lists untouched.
      */
-    public static void loadingGPUImageFilterData(final Context context, final Handler mHandler) {
-        final ArrayList<HashMap<String, Object>> mFilterList = new ArrayList<>();
-        final ArrayList<HashMap<String, Object>> mFilterPkgList = new ArrayList<>();
+    public static void loadingGPUImageFilterData(final Context context, final Handler handler) {
+        final ArrayList<HashMap<String, Object>> filterDataList = new ArrayList<>();
+        final ArrayList<HashMap<String, Object>> filterPkgDataList = new ArrayList<>();
 
         ObteTroFilterFactory.getInstance().loadFilterPkgList(context, new ObteTroFilterFactory.OnFilterLoadListener() {
             @Override
@@ -147,7 +148,7 @@ public class GPUImageFilterTools {
                             filterPkgMap.put("pkgDescription", pkgDescription);
                             filterPkgMap.put("filterNames", filterNames);
                             filterPkgMap.put("filter", tempFilters);
-                            mFilterPkgList.add(filterPkgMap);
+                            filterPkgDataList.add(filterPkgMap);
 
                             // Each filter is listed under its own name, so a filter the factory
                             // left out does not shift the names of the ones after it.
@@ -164,18 +165,18 @@ public class GPUImageFilterTools {
                         }
                     }
 
-                    mFilterList.addAll(tempList);
+                    filterDataList.addAll(tempList);
 
                     // Both lists are built fresh on each call and replace the app's previous
                     // lists.
-                    KakaCameraApp.getInstance().setFilterDataList(mFilterList);
-                    KakaCameraApp.getInstance().setFilterPkgDataList(mFilterPkgList);
-                    // mFilterList already holds its own copies of the references, so clearing
+                    KakaCameraApp.getInstance().setFilterDataList(filterDataList);
+                    KakaCameraApp.getInstance().setFilterPkgDataList(filterPkgDataList);
+                    // filterDataList already holds its own copies of the references, so clearing
                     // tempList does not empty it.
                     tempList.clear();
                 }
 
-                mHandler.sendEmptyMessage(4);
+                handler.sendEmptyMessage(HandlerConstants.DATA_FILTER_LOADED);
             }
         });
     }
