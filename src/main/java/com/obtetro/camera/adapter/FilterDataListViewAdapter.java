@@ -77,20 +77,20 @@ public class FilterDataListViewAdapter extends RecyclerView.Adapter<FilterDataLi
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
     {
-        View mView = mInflater.inflate(R.layout.item_filter_list, viewGroup, false);
-        ViewHolder vh = new ViewHolder(mView);
+        View itemView = mInflater.inflate(R.layout.item_filter_list, viewGroup, false);
+        ViewHolder vh = new ViewHolder(itemView);
 
-        vh.mFilterItemLL = (LinearLayout) mView.findViewById(R.id.kaka_filter_data_item_ll);
+        vh.mFilterItemLL = (LinearLayout) itemView.findViewById(R.id.kaka_filter_data_item_ll);
         // Row width and thumbnail container height both take mItemWidth, so the thumbnail area is
         // square.
         vh.mFilterItemLL.getLayoutParams().width = mItemWidth;
 
-        vh.mFilterItemThumbContainerRL = (RelativeLayout) mView.findViewById(R.id.kaka_filter_data_item_rl);
+        vh.mFilterItemThumbContainerRL = (RelativeLayout) itemView.findViewById(R.id.kaka_filter_data_item_rl);
         vh.mFilterItemThumbContainerRL.getLayoutParams().height = mItemWidth;
 
-        vh.mFilterItemNameTV = (TextView) mView.findViewById(R.id.kaka_filter_data_item_name_tv);
-        vh.mFilterItemThumbnailRIV = (RoundedImageView) mView.findViewById(R.id.kaka_filter_data_item_thumbnail_riv);
-        vh.mFilterItemThumbnailCoverRV = (RelativeLayout) mView.findViewById(R.id.kaka_filter_data_item_thumbnail_conver_ll);
+        vh.mFilterItemNameTV = (TextView) itemView.findViewById(R.id.kaka_filter_data_item_name_tv);
+        vh.mFilterItemThumbnailRIV = (RoundedImageView) itemView.findViewById(R.id.kaka_filter_data_item_thumbnail_riv);
+        vh.mFilterItemThumbnailCoverRV = (RelativeLayout) itemView.findViewById(R.id.kaka_filter_data_item_thumbnail_conver_ll);
 
         return vh;
     }
@@ -100,18 +100,18 @@ public class FilterDataListViewAdapter extends RecyclerView.Adapter<FilterDataLi
     {
         // Holders are recycled between real and padding rows, so each branch sets the visibility
         // and click listener it relies on.
-        HashMap<String,Object> mFilterItemObj = mData.get(position);
-        if(null != mFilterItemObj) {
+        HashMap<String,Object> filterItemObj = mData.get(position);
+        if(null != filterItemObj) {
 
-            final Object mFilterName = mFilterItemObj.get("filterName");
-            final Object mFilterThumbnailRes = mFilterItemObj.get("filterThumbnail");
+            final String filterName = (String) filterItemObj.get("filterName");
+            final Object filterThumbnailRes = filterItemObj.get("filterThumbnail");
 
-            if (null != mFilterName) {
-                vh.mFilterItemNameTV.setText((String) mFilterName);
+            if (null != filterName) {
+                vh.mFilterItemNameTV.setText(filterName);
                 vh.mFilterItemNameTV.setTextColor(mItemNameColor);
 
                 // Matching ignores case; a null or empty selection shows no cover on any row.
-                if (!TextUtils.isEmpty(mCurrentSelectedItemName) && ((String)mFilterName).equalsIgnoreCase(mCurrentSelectedItemName)) {
+                if (!TextUtils.isEmpty(mCurrentSelectedItemName) && filterName.equalsIgnoreCase(mCurrentSelectedItemName)) {
                     vh.mFilterItemThumbnailCoverRV.setVisibility(View.VISIBLE);
                 } else {
                     vh.mFilterItemThumbnailCoverRV.setVisibility(View.GONE);
@@ -121,15 +121,15 @@ public class FilterDataListViewAdapter extends RecyclerView.Adapter<FilterDataLi
             }
 
             vh.mFilterItemThumbnailRIV.setVisibility(View.VISIBLE);
-            if( null != mFilterThumbnailRes) {
-                vh.mFilterItemThumbnailRIV.setImageResource((Integer) mFilterThumbnailRes);
+            if( null != filterThumbnailRes) {
+                vh.mFilterItemThumbnailRIV.setImageResource((Integer) filterThumbnailRes);
             }
 
             vh.mFilterItemLL.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view)
                 {
-                    mItemSelectedListener.onFilterSelected(KakaFilterselectorManager.ItemType.TYPE_FILTER_ITEM, (String) mFilterName);
+                    mItemSelectedListener.onFilterSelected(KakaFilterselectorManager.ItemType.TYPE_FILTER_ITEM, filterName);
                 }
             });
         } else {

@@ -83,11 +83,11 @@ public class FilterPkgListViewAdapter extends RecyclerView.Adapter<FilterPkgList
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
     {
-        View mView = mInflater.inflate(R.layout.item_filter_pkg_list, viewGroup, false);
-        ViewHolder vh = new ViewHolder(mView);
-        vh.mFilterPkgNameTV = (TextView) mView.findViewById(R.id.kaka_filter_pkg_item_name_tv);
-        vh.mFilterPkgNameFlagIV = (ImageView) mView.findViewById(R.id.kaka_filter_pkg_item_flag_iv);
-        vh.mFilterPkgItemLL = (LinearLayout) mView.findViewById(R.id.kaka_filter_pkg_item_ll);
+        View itemView = mInflater.inflate(R.layout.item_filter_pkg_list, viewGroup, false);
+        ViewHolder vh = new ViewHolder(itemView);
+        vh.mFilterPkgNameTV = (TextView) itemView.findViewById(R.id.kaka_filter_pkg_item_name_tv);
+        vh.mFilterPkgNameFlagIV = (ImageView) itemView.findViewById(R.id.kaka_filter_pkg_item_flag_iv);
+        vh.mFilterPkgItemLL = (LinearLayout) itemView.findViewById(R.id.kaka_filter_pkg_item_ll);
         vh.mFilterPkgItemLL.getLayoutParams().width = mItemWidth;
 
         // The color state list is applied once per holder. Binding only toggles pressed and
@@ -102,16 +102,16 @@ public class FilterPkgListViewAdapter extends RecyclerView.Adapter<FilterPkgList
     @Override
     public void onBindViewHolder(final ViewHolder vh, final int position)
     {
-        HashMap<String,Object> mFilterPkgObj = mData.get(position);
-        if(null != mFilterPkgObj)
+        HashMap<String,Object> filterPkgObj = mData.get(position);
+        if(null != filterPkgObj)
         {
-            final Object mFilterPkgName = mFilterPkgObj.get("pkgName");
-            if (null != mFilterPkgName)
+            final String filterPkgName = (String) filterPkgObj.get("pkgName");
+            if (null != filterPkgName)
             {
-                vh.mFilterPkgNameTV.setText((String) mFilterPkgName);
+                vh.mFilterPkgNameTV.setText(filterPkgName);
                 // Case-insensitive match. Pressed and selected are cleared on every other row
                 // because a recycled holder may still carry them.
-                if (!TextUtils.isEmpty(mCurrentSelectedItemName) && ((String)mFilterPkgName).equalsIgnoreCase(mCurrentSelectedItemName))
+                if (!TextUtils.isEmpty(mCurrentSelectedItemName) && filterPkgName.equalsIgnoreCase(mCurrentSelectedItemName))
                 {
                     vh.mFilterPkgNameTV.setPressed(true);
                     vh.mFilterPkgNameTV.setSelected(true);
@@ -132,7 +132,7 @@ public class FilterPkgListViewAdapter extends RecyclerView.Adapter<FilterPkgList
                 @Override
                 public void onClick(View view)
                 {
-                    mItemSelectedListener.onFilterSelected(KakaFilterselectorManager.ItemType.TYPE_FILTER_PKG, (String) mFilterPkgName);
+                    mItemSelectedListener.onFilterSelected(KakaFilterselectorManager.ItemType.TYPE_FILTER_PKG, filterPkgName);
                 }
             });
         } else {
