@@ -15,8 +15,7 @@ public class LicenseFragment extends Fragment{
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.license_open_source, container, false);
-		return view;
+		return inflater.inflate(R.layout.license_open_source, container, false);
 	}
 
 

@@ -56,11 +56,11 @@ public class ObteTroFilterFactory {
     }
 
 
-    public void loadFilterPkgList(final Context context, final OnFilterLoadListener mFilterLoadListener) {
+    public void loadFilterPkgList(final Context context, final OnFilterLoadListener listener) {
         // A cached non-empty list goes to the listener at once on the caller's thread. Otherwise
         // the listener is called later from the background task's worker thread.
         if (filterPkgList != null && filterPkgList.size() > 0){
-            mFilterLoadListener.onFilterLoaded(filterPkgList);
+            listener.onFilterLoaded(filterPkgList);
         }else {
             List<IGPFilterPkg> newPkgList = new ArrayList<>();
             // Kept in a static field, so the assets of the first context passed are reused from
@@ -71,13 +71,12 @@ public class ObteTroFilterFactory {
             for (String filterPkgName :
                     filterPkgNames) {
                 // Each result is added as returned, even null. The task skips null entries.
-                IGPFilterPkg tempFilterPkgConfig = ResourceLoadingUtil.loadingFilterPkgConfig(assetManager, "filter/" + filterPkgName + "/" + "Package.json");
-                newPkgList.add(tempFilterPkgConfig);
+                newPkgList.add(ResourceLoadingUtil.loadingFilterPkgConfig(assetManager, "filter/" + filterPkgName + "/" + "Package.json"));
             }
 
             // Each package gets its filter list inside the task, which caches the list only once
             // it is filled, so a caller meanwhile gets a list of its own.
-            new LoadFilterTask(mFilterLoadListener, newPkgList).execute();
+            new LoadFilterTask(listener, newPkgList).execute();
         }
     }
 
