@@ -70,8 +70,8 @@ public class ProductDetailActivity extends Activity {
         mDetailImage.setScaleType(ImageView.ScaleType.CENTER);
         mDetailImage.setImageResource(R.drawable.download_deafult);
         ViewGroup.LayoutParams layoutParams = mDetailImage.getLayoutParams();
-        // Integer division runs first. A width of 1080 gives 1080 / 29 = 37, times 16 = 592. Line
-        // 225 uses the same formula so the loaded image matches the placeholder box.
+        // Integer division runs first. A width of 1080 gives 1080 / 29 = 37, times 16 = 592.
+        // onLoadingComplete uses the same formula so the loaded image matches the placeholder box.
         layoutParams.height = display.widthPixels / 29 * 16;
         mDetailImage.setLayoutParams(layoutParams);
 
@@ -155,15 +155,15 @@ public class ProductDetailActivity extends Activity {
     }
 
     private void initViews() {
-        mDetailImage = ((ImageView) findViewById(R.id.detail_image));
-        appDetailIcon = ((ImageView) findViewById(R.id.app_detial_item_icon));
-        appDetailTitleTv = ((TextView) findViewById(R.id.app_detial_item_detail_title_tv));
-        appDetialRate = ((TextView) findViewById(R.id.app_detial_item_detail_rate_tv));
-        appDetialItemFree = ((TextView) findViewById(R.id.app_detial_item_detial_app_free));
-        appDetailDesTv = ((TextView) findViewById(R.id.app_detial_item_detail_des_tv));
-        install = ((TextView) findViewById(R.id.is_install));
-        rippleInstall = ((RippleView) findViewById(R.id.detail_rippleview_install));
-        progressBar = ((CircularProgressBar) findViewById(R.id.promo_pic_progressBar));
+        mDetailImage = (ImageView) findViewById(R.id.detail_image);
+        appDetailIcon = (ImageView) findViewById(R.id.app_detial_item_icon);
+        appDetailTitleTv = (TextView) findViewById(R.id.app_detial_item_detail_title_tv);
+        appDetialRate = (TextView) findViewById(R.id.app_detial_item_detail_rate_tv);
+        appDetialItemFree = (TextView) findViewById(R.id.app_detial_item_detial_app_free);
+        appDetailDesTv = (TextView) findViewById(R.id.app_detial_item_detail_des_tv);
+        install = (TextView) findViewById(R.id.is_install);
+        rippleInstall = (RippleView) findViewById(R.id.detail_rippleview_install);
+        progressBar = (CircularProgressBar) findViewById(R.id.promo_pic_progressBar);
 
         displayImageOptions = UILUtils.initDisplayImageOptions();
 

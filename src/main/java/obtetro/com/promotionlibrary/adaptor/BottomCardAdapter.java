@@ -63,7 +63,7 @@ public class BottomCardAdapter extends RecyclerView.Adapter<BottomCardAdapter.Vi
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.view_card_item_bottom, parent, false);
         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) v.getLayoutParams();
-        // Fixed card width of 175dp, matching the width the banner is scaled to at line 369.
+        // Fixed card width of 175dp, matching the width the banner is scaled to when it loads.
         lp.width = ScreenUtils.dip2px(v.getContext(), 175f);
         v.setLayoutParams(lp);
         return new BottomCardAdapter.ViewHolder(v);
@@ -88,7 +88,7 @@ public class BottomCardAdapter extends RecyclerView.Adapter<BottomCardAdapter.Vi
 
         holder.itemView.setLayoutParams(lp);
         if (mList.get(position).getCategoryBannerUrl() != null) {
-            ImageLoader.getInstance().loadImage((String) mList.get(position).getCategoryBannerUrl(), displayImageOptions, new
+            ImageLoader.getInstance().loadImage(mList.get(position).getCategoryBannerUrl(), displayImageOptions, new
                     SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
