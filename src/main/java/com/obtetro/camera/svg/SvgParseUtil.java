@@ -821,7 +821,6 @@ public class SvgParseUtil {
     				parseMagazineSvg(svgMagazineEntity, is);
     				is.close();
     			}
-    			Map<String, SvgEntity.StickBlock> stickBlockMap = new HashMap<String, SvgEntity.StickBlock>();
     		} catch (IOException e) {
     			e.printStackTrace();
     		}

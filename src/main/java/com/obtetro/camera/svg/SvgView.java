@@ -282,7 +282,6 @@ public class SvgView extends RelativeLayout {
      * null when no path contains the point, or no SVG is set yet.
      */
     private PathView pointView(MotionEvent event) {
-        PathView localPathView = null;
         float x = event.getX();
         float y = event.getY();
         int childCount = pathViewList != null ? pathViewList.size() : 0;
@@ -297,16 +296,14 @@ public class SvgView extends RelativeLayout {
                         && (!pathViewList.get(i).getFillColor().equalsIgnoreCase(MagazineConstants.BACKGROUND_LAYER_COLOR_STRING))
                         && (!pathViewList.get(i).getFillColor().equalsIgnoreCase(MagazineConstants.FOREGROUND_LAYER_COLOR_STRING)))
                 {
-                    localPathView = pathViewList.get(i);
-                    return localPathView;
+                    return pathViewList.get(i);
                 }
             }
             else if (contains(pathViewList.get(i).getPath(), x, y)) {
-                localPathView = (PathView) pathViewList.get(i);
-                return localPathView;
+                return pathViewList.get(i);
             }
         }
-        return localPathView;
+        return null;
     }
 
     /**
@@ -572,7 +569,7 @@ public class SvgView extends RelativeLayout {
                     pathView.setPathTextHeight(pathList.get(i).getPathHeight());
                 } else if (pathView.getFillColor()!=null && CommonUtils.isStickBlock(pathView.getFillColor())) {
                     // Stick block configs are looked up by the lowercased fill color.
-                    pathView.setStickBlock((SvgEntity.StickBlock) svgEntity.getStickBlockHmap().get(pathView.getFillColor().toLowerCase()));
+                    pathView.setStickBlock(svgEntity.getStickBlockHmap().get(pathView.getFillColor().toLowerCase()));
                     pathView.setPathTextWidth(pathList.get(i).getPathWidth());
                     pathView.setPathTextHeight(pathList.get(i).getPathHeight());
                 }
