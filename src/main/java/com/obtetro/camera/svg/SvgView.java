@@ -263,16 +263,16 @@ public class SvgView extends RelativeLayout {
      * With isClone the filter goes to every view. Otherwise it goes only to the current view, and
      * nothing happens when there is none.
      */
-    public void doFilterEffect(GPUImageFilter filter, boolean needLute, boolean isClone) {
+    public void doFilterEffect(GPUImageFilter filter, boolean isGrayScale, boolean isClone) {
         if (isClone) {
             if (pathViewList != null) {
                 for (PathView pathView : pathViewList) {
-                    pathView.doFilterEffect(filter, needLute);
+                    pathView.doFilterEffect(filter, isGrayScale);
                 }
             }
         } else {
             if (currentView != null) {
-                currentView.doFilterEffect(filter, needLute);
+                currentView.doFilterEffect(filter, isGrayScale);
             }
         }
     }
@@ -311,12 +311,12 @@ public class SvgView extends RelativeLayout {
      * Example: bounds (10.7, 5.2, 50.9, 40.3) give a clip of (10, 5, 50, 40). The touch point is
      * truncated to int the same way.
      */
-    private boolean contains(Path paramPath, float x, float y) {
-        RectF localRectF = new RectF();
-        paramPath.computeBounds(localRectF, true);
-        Region localRegion = new Region();
-        localRegion.setPath(paramPath, new Region((int) localRectF.left, (int) localRectF.top, (int) localRectF.right, (int) localRectF.bottom));
-        return localRegion.contains((int) x, (int) y);
+    private boolean contains(Path path, float x, float y) {
+        RectF bounds = new RectF();
+        path.computeBounds(bounds, true);
+        Region region = new Region();
+        region.setPath(path, new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
+        return region.contains((int) x, (int) y);
     }
 
     // clears only the first non-empty path view
@@ -612,22 +612,22 @@ public class SvgView extends RelativeLayout {
             return retOpacity;
         }
 
-        List<HashMap<String, String>> styleContentMap = svgStyleHsp.get(pathWrapper.getStyleClassName());
+        List<HashMap<String, String>> declarations = svgStyleHsp.get(pathWrapper.getStyleClassName());
 
-        if (styleContentMap == null) {
+        if (declarations == null) {
             return retOpacity;
         }
 
-        for (int i = 0; i < styleContentMap.size(); i++) {
-            HashMap<String, String> tmpHsp = styleContentMap.get(i);
+        for (int i = 0; i < declarations.size(); i++) {
+            HashMap<String, String> declaration = declarations.get(i);
 
             // The first style entry with an opacity key wins. Float.parseFloat throws
             // NumberFormatException on a non-numeric value.
-            if (tmpHsp == null || tmpHsp.get("opacity") == null) {
+            if (declaration == null || declaration.get("opacity") == null) {
                 continue;
             }
 
-            retOpacity = 1.0f - Float.parseFloat(tmpHsp.get("opacity"));
+            retOpacity = 1.0f - Float.parseFloat(declaration.get("opacity"));
 
             break;
         }
