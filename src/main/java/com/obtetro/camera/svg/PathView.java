@@ -362,9 +362,9 @@ public class PathView extends View {
 							if (getStickBlock().alignment.equalsIgnoreCase("0")) {
 								startX = 0;
 							} else if (getStickBlock().alignment.equalsIgnoreCase("1")) {
-								startX = (int) Math.abs(localRectF.width() - textList.get(i).textLen) / 2;
+								startX = (int) Math.abs(localRectF.width() - textList.get(i).textWidth) / 2;
 							} else if (getStickBlock().alignment.equalsIgnoreCase("2")) {
-								startX = (int) Math.abs(localRectF.width() - textList.get(i).textLen);
+								startX = (int) Math.abs(localRectF.width() - textList.get(i).textWidth);
 							}
 						}
 						// This uses integer division before the multiply. For a height of 90 and
@@ -437,8 +437,8 @@ public class PathView extends View {
 				}
 			} else {
 				if (!hideAddIcon) {
-					Paint localPaint = new Paint();
-					localPaint.setAlpha(0);
+					Paint invisiblePaint = new Paint();
+					invisiblePaint.setAlpha(0);
 					// Until all three bitmap lists are non-null, the icon is drawn with an alpha-0
 					// paint and stays invisible.
 					if (KakaCameraApp.getInstance().getSquarebitmaplist() != null
@@ -446,7 +446,7 @@ public class PathView extends View {
 							&& KakaCameraApp.getInstance().getR4r5bitmaplist() != null) {
 						canvas.drawBitmap(addBitmap, null, dst, paint);
 					} else{
-						canvas.drawBitmap(addBitmap, null, dst, localPaint);
+						canvas.drawBitmap(addBitmap, null, dst, invisiblePaint);
 					}
 				}
 			}
@@ -473,11 +473,11 @@ public class PathView extends View {
 	class TextHolder {
 		public TextHolder(String string, int width) {
 			this.text = string;
-			this.textLen = width;
+			this.textWidth = width;
 		}
 
 		private String text;
-		private int textLen;
+		private int textWidth;
 	}
 	
 	/**
@@ -1066,12 +1066,12 @@ public class PathView extends View {
 		invalidate();
 	}
 
-	private void filterView(GPUImageFilter mFilter, boolean grayScale) {
+	private void filterView(GPUImageFilter filter, boolean grayScale) {
 		if (!(srcBitmap == resultBmp) && resultBmp != null && !resultBmp.isRecycled()) {
 			resultBmp.recycle();
 		}
 		resultBmp = srcBitmap;
-		gpuImage.setFilter(mFilter, true);
+		gpuImage.setFilter(filter, true);
 		Bitmap filteredBmp = gpuImage.getBitmapWithFilterApplied(srcBitmap);
 		if (filteredBmp != null) {
 			// Grayscale is applied on top of the chosen filter, and the intermediate bitmap is

@@ -1043,8 +1043,8 @@ public class SvgParseUtil {
     private static SvgPathWrapper buildSvgPathWrapper(XmlPullParser parser, Path path, String fillColor) {
     	SvgPathWrapper svgPathWrapper = new SvgPathWrapper();
     	svgPathWrapper.setPath(path);
-        int k = parser.getAttributeCount();
-        for (int i = 0; i < k; i++) {
+        int count = parser.getAttributeCount();
+        for (int i = 0; i < count; i++) {
             if ("fill".equalsIgnoreCase(parser.getAttributeName(i))) {
                 // A fill of none ends the attribute scan. pathColor and fillColor then stay unset,
                 // and attributes after it, including d and opacity, are not read.
