@@ -172,8 +172,8 @@ public class SvgEntity {
         return backgroundColor;
     }
 
-    public void setBackgroundColor(String bcolorStr) {
-        this.backgroundColor = bcolorStr;
+    public void setBackgroundColor(String backgroundColor) {
+        this.backgroundColor = backgroundColor;
     }
 
 
