@@ -16,6 +16,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.media.ThumbnailUtils;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +24,7 @@ import android.view.View;
 import com.obtetro.camera.KakaCameraApp;
 import com.obtetro.camera.R;
 import com.obtetro.camera.constants.MagazineConstants;
+import com.obtetro.camera.constants.SystemConstant;
 import com.obtetro.camera.utils.BitmapTool;
 import com.obtetro.camera.utils.CommonUtils;
 import com.obtetro.camera.utils.FloatMath;
@@ -150,7 +152,7 @@ public class PathView extends View {
 		paint.setDither(true);
 		// Canvas.clipPath is not supported on hardware-accelerated canvases below API 18, so those
 		// versions render in software.
-		if (sdkVersion < 18) {
+		if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			setLayerType(View.LAYER_TYPE_SOFTWARE, paint);
 		} else {
 			setLayerType(View.LAYER_TYPE_HARDWARE, paint);
@@ -1011,12 +1013,12 @@ public class PathView extends View {
 	}
 
 	public void mirrorHorizontal() {
-		doMirror(0);
+		doMirror(SystemConstant.HORIZONTAL_MIRROR);
 		invalidate();
 	}
 
 	public void mirrorVertical() {
-		doMirror(1);
+		doMirror(SystemConstant.VERTICAL_MIRROR);
 		invalidate();
 	}
 
