@@ -179,7 +179,7 @@ public class PathView extends View {
 		// unclipped.
 		if(!path.isEmpty()) {
 
-			if (getSvgType().equalsIgnoreCase("svgmagazine")) {
+			if (getSvgType().equalsIgnoreCase(SvgEntity.SVG_MAGAZINE)) {
 				if (getFillColor().equalsIgnoreCase(MagazineConstants.FORE_TEXT_LAYER_COLOR_STRING)) {
 					// Null text is normalised to "" in place on the shared config object, not in a
 					// local copy.
@@ -428,7 +428,7 @@ public class PathView extends View {
 			dst.top = (int) (localRectF.centerY() - addBitmap.getHeight() / 2);
 			dst.bottom = dst.top + addBitmap.getHeight();  
 
-			if (svgType.equalsIgnoreCase("svgmagazine")) {
+			if (svgType.equalsIgnoreCase(SvgEntity.SVG_MAGAZINE)) {
 				if (!(fillColor.equalsIgnoreCase(MagazineConstants.FORE_TEXT_LAYER_COLOR_STRING)
 						|| fillColor.equalsIgnoreCase(MagazineConstants.FOREGROUND_LAYER_COLOR_STRING)
 						|| fillColor.equalsIgnoreCase(MagazineConstants.BACK_TEXT_LAYER_COLOR_STRING)
@@ -531,7 +531,7 @@ public class PathView extends View {
 			// Draws 30 px dashes with 15 px gaps.
 			PathEffect effects = new DashPathEffect(new float[] { 30, 15 }, 1);
 
-			if (svgType.equalsIgnoreCase("svgmagazine")) {
+			if (svgType.equalsIgnoreCase(SvgEntity.SVG_MAGAZINE)) {
 				if (fillColor.equalsIgnoreCase(MagazineConstants.FORE_TEXT_LAYER_COLOR_STRING)) {
 					emptyPaint.setColor(shapeColor);
 				} else if (fillColor.equalsIgnoreCase(MagazineConstants.BACKGROUND_LAYER_COLOR_STRING)) {
@@ -711,7 +711,7 @@ public class PathView extends View {
 		}
 		reset();
 
-		if (svgType.equalsIgnoreCase("svgmagazine")) {
+		if (svgType.equalsIgnoreCase(SvgEntity.SVG_MAGAZINE)) {
 			// An opacity of 0 restores full alpha, which undoes any alpha left from an earlier
 			// opacity.
 			if (getOpacity() > 0) {

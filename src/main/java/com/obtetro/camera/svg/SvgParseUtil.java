@@ -285,7 +285,7 @@ public class SvgParseUtil {
             // continues past it.
             eventType = parser.next();
         }
-        svgNormalEntity.setSvgType("svgnormal");
+        svgNormalEntity.setSvgType(SvgEntity.SVG_NORMAL);
         // The path list is assigned only once the whole document has parsed. If parsing throws
         // earlier, the entity keeps its viewBox and style but gets no new shapes.
         svgNormalEntity.setSvgPathWrapperList(svgPathWrapperArrayList);
@@ -565,7 +565,7 @@ public class SvgParseUtil {
         // Assigned only after the full document parses. A failure leaves the entity's previous
         // list and type in place.
         svgMagazineEntity.setSvgPathWrapperList(svgPathWrapperList);
-        svgMagazineEntity.setSvgType("svgmagazine");
+        svgMagazineEntity.setSvgType(SvgEntity.SVG_MAGAZINE);
     }
 
     /**

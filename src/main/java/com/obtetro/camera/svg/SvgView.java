@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 
 import com.obtetro.camera.R;
 import com.obtetro.camera.constants.MagazineConstants;
+import com.obtetro.camera.constants.ParameterConstants;
 import com.obtetro.camera.utils.CommonUtils;
 
 import java.io.File;
@@ -133,7 +134,7 @@ public class SvgView extends RelativeLayout {
             for(int i=0;i<pathViewList.size();i++){
                 pathView = pathViewList.get(i);
                 pathView.setTag(i);
-                if (pathView.getSvgType().equalsIgnoreCase("svgmagazine")) {
+                if (pathView.getSvgType().equalsIgnoreCase(SvgEntity.SVG_MAGAZINE)) {
                     if (pathView.getFillColor() != null && pathView.getFillColor().equalsIgnoreCase(MagazineConstants.CONTENT_LAYER_COLOR_STRING))
                     {
                         pathView.setImagePath(paths.get(imgIndex++));
@@ -219,7 +220,7 @@ public class SvgView extends RelativeLayout {
         int viewcount = 0;
         if (pathViewList != null) {
             for (PathView view : pathViewList) {
-                if (view.getSvgType().equalsIgnoreCase("svgmagazine")) {
+                if (view.getSvgType().equalsIgnoreCase(SvgEntity.SVG_MAGAZINE)) {
                     if (view.getFillColor() != null && view.getFillColor().equalsIgnoreCase(MagazineConstants.CONTENT_LAYER_COLOR_STRING)) {
                         viewcount++;
                     }
@@ -242,7 +243,7 @@ public class SvgView extends RelativeLayout {
         if (pathViewList != null) {
             for (PathView view : pathViewList) {
                 if (view.isEmpty()) {
-                    if (view.getSvgType().equalsIgnoreCase("svgmagazine")) {
+                    if (view.getSvgType().equalsIgnoreCase(SvgEntity.SVG_MAGAZINE)) {
                         if (view.getFillColor()!=null && view.getFillColor().equalsIgnoreCase(MagazineConstants.CONTENT_LAYER_COLOR_STRING)) {
                             emptyViewCount++;
                         }
@@ -286,7 +287,7 @@ public class SvgView extends RelativeLayout {
         float y = event.getY();
         int childCount = pathViewList != null ? pathViewList.size() : 0;
         for (int i = childCount - 1; i >= 0; i--) {
-            if (pathViewList.get(i).getSvgType().equalsIgnoreCase("svgmagazine"))
+            if (pathViewList.get(i).getSvgType().equalsIgnoreCase(SvgEntity.SVG_MAGAZINE))
             {
                 // In magazine mode, layers with no fill, "none", background or foreground are not
                 // touch targets. Touches on them fall through to the views beneath.
@@ -395,7 +396,7 @@ public class SvgView extends RelativeLayout {
     public void setMagazineText(String textType, String text) {
         if (pathViewList != null && pathViewList.size() != 0) {
             for (PathView pathView : pathViewList) {
-                if (textType!=null && textType.equalsIgnoreCase("magazine_foretext")) {
+                if (textType!=null && textType.equalsIgnoreCase(ParameterConstants.TEXT_TYPE_FORETEXT)) {
                     if (pathView.getForeTextConfig()!=null){
                         SvgEntity.ForeTextConfig foretextconfig = pathView.getForeTextConfig();
                         foretextconfig.text = text;
@@ -404,7 +405,7 @@ public class SvgView extends RelativeLayout {
                     }
                 }
                 else
-                if (textType!=null && textType.equalsIgnoreCase("magazine_backtext")) {
+                if (textType!=null && textType.equalsIgnoreCase(ParameterConstants.TEXT_TYPE_BACKTEXT)) {
                     if (pathView.getBackTextConfig()!=null){
                         SvgEntity.BackTextConfig backtextconfig = pathView.getBackTextConfig();
                         backtextconfig.text = text;
@@ -423,12 +424,12 @@ public class SvgView extends RelativeLayout {
     public void setMagazineTextColor(String textType,int textColor) {
         if (pathViewList != null && pathViewList.size() != 0 && textType!=null) {
             for (PathView pathView : pathViewList) {
-                if (textType!=null && textType.equalsIgnoreCase("magazine_foretext")) {
+                if (textType!=null && textType.equalsIgnoreCase(ParameterConstants.TEXT_TYPE_FORETEXT)) {
                     pathView.setForeTextPaintColor(textColor);
                     pathView.invalidate();
                 }
                 else
-                if (textType!= null && textType.equalsIgnoreCase("magazine_backtext")) {
+                if (textType!= null && textType.equalsIgnoreCase(ParameterConstants.TEXT_TYPE_BACKTEXT)) {
                     pathView.setBackTextPaintColor(textColor);
                     pathView.invalidate();
                 }
@@ -543,7 +544,7 @@ public class SvgView extends RelativeLayout {
             if(onClickListener!=null){
                 pathView.setOnClickListener(onClickListener);
             }
-            if (svgType != null && svgType.equalsIgnoreCase("svgmagazine")) {
+            if (svgType != null && svgType.equalsIgnoreCase(SvgEntity.SVG_MAGAZINE)) {
                 pathView.setFillColor(pathList.get(i).getFillColor());
                 // Falls back to the background color when no lace color is given. Color.parseColor
                 // needs the leading "#" and throws IllegalArgumentException on a malformed value.
