@@ -16,6 +16,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.media.ThumbnailUtils;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +24,7 @@ import android.view.View;
 import com.obtetro.camera.KakaCameraApp;
 import com.obtetro.camera.R;
 import com.obtetro.camera.constants.MagazineConstants;
+import com.obtetro.camera.constants.SystemConstant;
 import com.obtetro.camera.utils.BitmapTool;
 import com.obtetro.camera.utils.CommonUtils;
 import com.obtetro.camera.utils.FloatMath;
@@ -150,7 +152,7 @@ public class PathView extends View {
 		paint.setDither(true);
 		// Canvas.clipPath is not supported on hardware-accelerated canvases below API 18, so those
 		// versions render in software.
-		if (sdkVersion < 18) {
+		if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			setLayerType(View.LAYER_TYPE_SOFTWARE, paint);
 		} else {
 			setLayerType(View.LAYER_TYPE_HARDWARE, paint);
@@ -177,7 +179,7 @@ public class PathView extends View {
 		// unclipped.
 		if(!path.isEmpty()) {
 
-			if (getSvgType().equalsIgnoreCase("svgmagazine")) {
+			if (getSvgType().equalsIgnoreCase(SvgEntity.SVG_MAGAZINE)) {
 				if (getFillColor().equalsIgnoreCase(MagazineConstants.FORE_TEXT_LAYER_COLOR_STRING)) {
 					// Null text is normalised to "" in place on the shared config object, not in a
 					// local copy.
@@ -362,9 +364,9 @@ public class PathView extends View {
 							if (getStickBlock().alignment.equalsIgnoreCase("0")) {
 								startX = 0;
 							} else if (getStickBlock().alignment.equalsIgnoreCase("1")) {
-								startX = (int) Math.abs(localRectF.width() - textList.get(i).textLen) / 2;
+								startX = (int) Math.abs(localRectF.width() - textList.get(i).textWidth) / 2;
 							} else if (getStickBlock().alignment.equalsIgnoreCase("2")) {
-								startX = (int) Math.abs(localRectF.width() - textList.get(i).textLen);
+								startX = (int) Math.abs(localRectF.width() - textList.get(i).textWidth);
 							}
 						}
 						// This uses integer division before the multiply. For a height of 90 and
@@ -426,7 +428,7 @@ public class PathView extends View {
 			dst.top = (int) (localRectF.centerY() - addBitmap.getHeight() / 2);
 			dst.bottom = dst.top + addBitmap.getHeight();  
 
-			if (svgType.equalsIgnoreCase("svgmagazine")) {
+			if (svgType.equalsIgnoreCase(SvgEntity.SVG_MAGAZINE)) {
 				if (!(fillColor.equalsIgnoreCase(MagazineConstants.FORE_TEXT_LAYER_COLOR_STRING)
 						|| fillColor.equalsIgnoreCase(MagazineConstants.FOREGROUND_LAYER_COLOR_STRING)
 						|| fillColor.equalsIgnoreCase(MagazineConstants.BACK_TEXT_LAYER_COLOR_STRING)
@@ -437,8 +439,8 @@ public class PathView extends View {
 				}
 			} else {
 				if (!hideAddIcon) {
-					Paint localPaint = new Paint();
-					localPaint.setAlpha(0);
+					Paint invisiblePaint = new Paint();
+					invisiblePaint.setAlpha(0);
 					// Until all three bitmap lists are non-null, the icon is drawn with an alpha-0
 					// paint and stays invisible.
 					if (KakaCameraApp.getInstance().getSquarebitmaplist() != null
@@ -446,7 +448,7 @@ public class PathView extends View {
 							&& KakaCameraApp.getInstance().getR4r5bitmaplist() != null) {
 						canvas.drawBitmap(addBitmap, null, dst, paint);
 					} else{
-						canvas.drawBitmap(addBitmap, null, dst, localPaint);
+						canvas.drawBitmap(addBitmap, null, dst, invisiblePaint);
 					}
 				}
 			}
@@ -473,11 +475,11 @@ public class PathView extends View {
 	class TextHolder {
 		public TextHolder(String string, int width) {
 			this.text = string;
-			this.textLen = width;
+			this.textWidth = width;
 		}
 
 		private String text;
-		private int textLen;
+		private int textWidth;
 	}
 	
 	/**
@@ -529,7 +531,7 @@ public class PathView extends View {
 			// Draws 30 px dashes with 15 px gaps.
 			PathEffect effects = new DashPathEffect(new float[] { 30, 15 }, 1);
 
-			if (svgType.equalsIgnoreCase("svgmagazine")) {
+			if (svgType.equalsIgnoreCase(SvgEntity.SVG_MAGAZINE)) {
 				if (fillColor.equalsIgnoreCase(MagazineConstants.FORE_TEXT_LAYER_COLOR_STRING)) {
 					emptyPaint.setColor(shapeColor);
 				} else if (fillColor.equalsIgnoreCase(MagazineConstants.BACKGROUND_LAYER_COLOR_STRING)) {
@@ -709,7 +711,7 @@ public class PathView extends View {
 		}
 		reset();
 
-		if (svgType.equalsIgnoreCase("svgmagazine")) {
+		if (svgType.equalsIgnoreCase(SvgEntity.SVG_MAGAZINE)) {
 			// An opacity of 0 restores full alpha, which undoes any alpha left from an earlier
 			// opacity.
 			if (getOpacity() > 0) {
@@ -1011,12 +1013,12 @@ public class PathView extends View {
 	}
 
 	public void mirrorHorizontal() {
-		doMirror(0);
+		doMirror(SystemConstant.HORIZONTAL_MIRROR);
 		invalidate();
 	}
 
 	public void mirrorVertical() {
-		doMirror(1);
+		doMirror(SystemConstant.VERTICAL_MIRROR);
 		invalidate();
 	}
 
@@ -1066,12 +1068,12 @@ public class PathView extends View {
 		invalidate();
 	}
 
-	private void filterView(GPUImageFilter mFilter, boolean grayScale) {
+	private void filterView(GPUImageFilter filter, boolean grayScale) {
 		if (!(srcBitmap == resultBmp) && resultBmp != null && !resultBmp.isRecycled()) {
 			resultBmp.recycle();
 		}
 		resultBmp = srcBitmap;
-		gpuImage.setFilter(mFilter, true);
+		gpuImage.setFilter(filter, true);
 		Bitmap filteredBmp = gpuImage.getBitmapWithFilterApplied(srcBitmap);
 		if (filteredBmp != null) {
 			// Grayscale is applied on top of the chosen filter, and the intermediate bitmap is

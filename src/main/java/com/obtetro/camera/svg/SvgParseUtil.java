@@ -285,7 +285,7 @@ public class SvgParseUtil {
             // continues past it.
             eventType = parser.next();
         }
-        svgNormalEntity.setSvgType("svgnormal");
+        svgNormalEntity.setSvgType(SvgEntity.SVG_NORMAL);
         // The path list is assigned only once the whole document has parsed. If parsing throws
         // earlier, the entity keeps its viewBox and style but gets no new shapes.
         svgNormalEntity.setSvgPathWrapperList(svgPathWrapperArrayList);
@@ -565,7 +565,7 @@ public class SvgParseUtil {
         // Assigned only after the full document parses. A failure leaves the entity's previous
         // list and type in place.
         svgMagazineEntity.setSvgPathWrapperList(svgPathWrapperList);
-        svgMagazineEntity.setSvgType("svgmagazine");
+        svgMagazineEntity.setSvgType(SvgEntity.SVG_MAGAZINE);
     }
 
     /**
@@ -821,7 +821,6 @@ public class SvgParseUtil {
     				parseMagazineSvg(svgMagazineEntity, is);
     				is.close();
     			}
-    			Map<String, SvgEntity.StickBlock> stickBlockMap = new HashMap<String, SvgEntity.StickBlock>();
     		} catch (IOException e) {
     			e.printStackTrace();
     		}
@@ -1044,8 +1043,8 @@ public class SvgParseUtil {
     private static SvgPathWrapper buildSvgPathWrapper(XmlPullParser parser, Path path, String fillColor) {
     	SvgPathWrapper svgPathWrapper = new SvgPathWrapper();
     	svgPathWrapper.setPath(path);
-        int k = parser.getAttributeCount();
-        for (int i = 0; i < k; i++) {
+        int count = parser.getAttributeCount();
+        for (int i = 0; i < count; i++) {
             if ("fill".equalsIgnoreCase(parser.getAttributeName(i))) {
                 // A fill of none ends the attribute scan. pathColor and fillColor then stay unset,
                 // and attributes after it, including d and opacity, are not read.

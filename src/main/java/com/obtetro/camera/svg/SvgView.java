@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 
 import com.obtetro.camera.R;
 import com.obtetro.camera.constants.MagazineConstants;
+import com.obtetro.camera.constants.ParameterConstants;
 import com.obtetro.camera.utils.CommonUtils;
 
 import java.io.File;
@@ -113,8 +114,8 @@ public class SvgView extends RelativeLayout {
                 R.styleable.SvgView, defStyleAttr, 0);
         // Attributes are read by index 0 and 1 of the SvgView styleable. isShape defaults to
         // false, and the color defaults to the effect_view_color resource.
-        isShape = a.getBoolean(0, false);
-        svgViewColor = a.getColor(1, getResources().getColor(R.color.effect_view_color));
+        isShape = a.getBoolean(R.styleable.SvgView_svgIsShape, false);
+        svgViewColor = a.getColor(R.styleable.SvgView_svgViewColor, getResources().getColor(R.color.effect_view_color));
         setOnTouchListener(new TouchListener());
         a.recycle();
     }
@@ -133,7 +134,7 @@ public class SvgView extends RelativeLayout {
             for(int i=0;i<pathViewList.size();i++){
                 pathView = pathViewList.get(i);
                 pathView.setTag(i);
-                if (pathView.getSvgType().equalsIgnoreCase("svgmagazine")) {
+                if (pathView.getSvgType().equalsIgnoreCase(SvgEntity.SVG_MAGAZINE)) {
                     if (pathView.getFillColor() != null && pathView.getFillColor().equalsIgnoreCase(MagazineConstants.CONTENT_LAYER_COLOR_STRING))
                     {
                         pathView.setImagePath(paths.get(imgIndex++));
@@ -219,7 +220,7 @@ public class SvgView extends RelativeLayout {
         int viewcount = 0;
         if (pathViewList != null) {
             for (PathView view : pathViewList) {
-                if (view.getSvgType().equalsIgnoreCase("svgmagazine")) {
+                if (view.getSvgType().equalsIgnoreCase(SvgEntity.SVG_MAGAZINE)) {
                     if (view.getFillColor() != null && view.getFillColor().equalsIgnoreCase(MagazineConstants.CONTENT_LAYER_COLOR_STRING)) {
                         viewcount++;
                     }
@@ -242,7 +243,7 @@ public class SvgView extends RelativeLayout {
         if (pathViewList != null) {
             for (PathView view : pathViewList) {
                 if (view.isEmpty()) {
-                    if (view.getSvgType().equalsIgnoreCase("svgmagazine")) {
+                    if (view.getSvgType().equalsIgnoreCase(SvgEntity.SVG_MAGAZINE)) {
                         if (view.getFillColor()!=null && view.getFillColor().equalsIgnoreCase(MagazineConstants.CONTENT_LAYER_COLOR_STRING)) {
                             emptyViewCount++;
                         }
@@ -263,16 +264,16 @@ public class SvgView extends RelativeLayout {
      * With isClone the filter goes to every view. Otherwise it goes only to the current view, and
      * nothing happens when there is none.
      */
-    public void doFilterEffect(GPUImageFilter filter, boolean needLute, boolean isClone) {
+    public void doFilterEffect(GPUImageFilter filter, boolean isGrayScale, boolean isClone) {
         if (isClone) {
             if (pathViewList != null) {
                 for (PathView pathView : pathViewList) {
-                    pathView.doFilterEffect(filter, needLute);
+                    pathView.doFilterEffect(filter, isGrayScale);
                 }
             }
         } else {
             if (currentView != null) {
-                currentView.doFilterEffect(filter, needLute);
+                currentView.doFilterEffect(filter, isGrayScale);
             }
         }
     }
@@ -282,12 +283,11 @@ public class SvgView extends RelativeLayout {
      * null when no path contains the point, or no SVG is set yet.
      */
     private PathView pointView(MotionEvent event) {
-        PathView localPathView = null;
         float x = event.getX();
         float y = event.getY();
         int childCount = pathViewList != null ? pathViewList.size() : 0;
         for (int i = childCount - 1; i >= 0; i--) {
-            if (pathViewList.get(i).getSvgType().equalsIgnoreCase("svgmagazine"))
+            if (pathViewList.get(i).getSvgType().equalsIgnoreCase(SvgEntity.SVG_MAGAZINE))
             {
                 // In magazine mode, layers with no fill, "none", background or foreground are not
                 // touch targets. Touches on them fall through to the views beneath.
@@ -297,16 +297,14 @@ public class SvgView extends RelativeLayout {
                         && (!pathViewList.get(i).getFillColor().equalsIgnoreCase(MagazineConstants.BACKGROUND_LAYER_COLOR_STRING))
                         && (!pathViewList.get(i).getFillColor().equalsIgnoreCase(MagazineConstants.FOREGROUND_LAYER_COLOR_STRING)))
                 {
-                    localPathView = pathViewList.get(i);
-                    return localPathView;
+                    return pathViewList.get(i);
                 }
             }
             else if (contains(pathViewList.get(i).getPath(), x, y)) {
-                localPathView = (PathView) pathViewList.get(i);
-                return localPathView;
+                return pathViewList.get(i);
             }
         }
-        return localPathView;
+        return null;
     }
 
     /**
@@ -314,12 +312,12 @@ public class SvgView extends RelativeLayout {
      * Example: bounds (10.7, 5.2, 50.9, 40.3) give a clip of (10, 5, 50, 40). The touch point is
      * truncated to int the same way.
      */
-    private boolean contains(Path paramPath, float x, float y) {
-        RectF localRectF = new RectF();
-        paramPath.computeBounds(localRectF, true);
-        Region localRegion = new Region();
-        localRegion.setPath(paramPath, new Region((int) localRectF.left, (int) localRectF.top, (int) localRectF.right, (int) localRectF.bottom));
-        return localRegion.contains((int) x, (int) y);
+    private boolean contains(Path path, float x, float y) {
+        RectF bounds = new RectF();
+        path.computeBounds(bounds, true);
+        Region region = new Region();
+        region.setPath(path, new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
+        return region.contains((int) x, (int) y);
     }
 
     // clears only the first non-empty path view
@@ -398,7 +396,7 @@ public class SvgView extends RelativeLayout {
     public void setMagazineText(String textType, String text) {
         if (pathViewList != null && pathViewList.size() != 0) {
             for (PathView pathView : pathViewList) {
-                if (textType!=null && textType.equalsIgnoreCase("magazine_foretext")) {
+                if (textType!=null && textType.equalsIgnoreCase(ParameterConstants.TEXT_TYPE_FORETEXT)) {
                     if (pathView.getForeTextConfig()!=null){
                         SvgEntity.ForeTextConfig foretextconfig = pathView.getForeTextConfig();
                         foretextconfig.text = text;
@@ -407,7 +405,7 @@ public class SvgView extends RelativeLayout {
                     }
                 }
                 else
-                if (textType!=null && textType.equalsIgnoreCase("magazine_backtext")) {
+                if (textType!=null && textType.equalsIgnoreCase(ParameterConstants.TEXT_TYPE_BACKTEXT)) {
                     if (pathView.getBackTextConfig()!=null){
                         SvgEntity.BackTextConfig backtextconfig = pathView.getBackTextConfig();
                         backtextconfig.text = text;
@@ -426,12 +424,12 @@ public class SvgView extends RelativeLayout {
     public void setMagazineTextColor(String textType,int textColor) {
         if (pathViewList != null && pathViewList.size() != 0 && textType!=null) {
             for (PathView pathView : pathViewList) {
-                if (textType!=null && textType.equalsIgnoreCase("magazine_foretext")) {
+                if (textType!=null && textType.equalsIgnoreCase(ParameterConstants.TEXT_TYPE_FORETEXT)) {
                     pathView.setForeTextPaintColor(textColor);
                     pathView.invalidate();
                 }
                 else
-                if (textType!= null && textType.equalsIgnoreCase("magazine_backtext")) {
+                if (textType!= null && textType.equalsIgnoreCase(ParameterConstants.TEXT_TYPE_BACKTEXT)) {
                     pathView.setBackTextPaintColor(textColor);
                     pathView.invalidate();
                 }
@@ -546,7 +544,7 @@ public class SvgView extends RelativeLayout {
             if(onClickListener!=null){
                 pathView.setOnClickListener(onClickListener);
             }
-            if (svgType != null && svgType.equalsIgnoreCase("svgmagazine")) {
+            if (svgType != null && svgType.equalsIgnoreCase(SvgEntity.SVG_MAGAZINE)) {
                 pathView.setFillColor(pathList.get(i).getFillColor());
                 // Falls back to the background color when no lace color is given. Color.parseColor
                 // needs the leading "#" and throws IllegalArgumentException on a malformed value.
@@ -572,7 +570,7 @@ public class SvgView extends RelativeLayout {
                     pathView.setPathTextHeight(pathList.get(i).getPathHeight());
                 } else if (pathView.getFillColor()!=null && CommonUtils.isStickBlock(pathView.getFillColor())) {
                     // Stick block configs are looked up by the lowercased fill color.
-                    pathView.setStickBlock((SvgEntity.StickBlock) svgEntity.getStickBlockHmap().get(pathView.getFillColor().toLowerCase()));
+                    pathView.setStickBlock(svgEntity.getStickBlockHmap().get(pathView.getFillColor().toLowerCase()));
                     pathView.setPathTextWidth(pathList.get(i).getPathWidth());
                     pathView.setPathTextHeight(pathList.get(i).getPathHeight());
                 }
@@ -615,22 +613,22 @@ public class SvgView extends RelativeLayout {
             return retOpacity;
         }
 
-        List<HashMap<String, String>> styleContentMap = svgStyleHsp.get(pathWrapper.getStyleClassName());
+        List<HashMap<String, String>> declarations = svgStyleHsp.get(pathWrapper.getStyleClassName());
 
-        if (styleContentMap == null) {
+        if (declarations == null) {
             return retOpacity;
         }
 
-        for (int i = 0; i < styleContentMap.size(); i++) {
-            HashMap<String, String> tmpHsp = styleContentMap.get(i);
+        for (int i = 0; i < declarations.size(); i++) {
+            HashMap<String, String> declaration = declarations.get(i);
 
             // The first style entry with an opacity key wins. Float.parseFloat throws
             // NumberFormatException on a non-numeric value.
-            if (tmpHsp == null || tmpHsp.get("opacity") == null) {
+            if (declaration == null || declaration.get("opacity") == null) {
                 continue;
             }
 
-            retOpacity = 1.0f - Float.parseFloat(tmpHsp.get("opacity"));
+            retOpacity = 1.0f - Float.parseFloat(declaration.get("opacity"));
 
             break;
         }
