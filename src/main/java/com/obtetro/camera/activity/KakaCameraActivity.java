@@ -42,6 +42,9 @@ import com.obtetro.camera.components.CustomRecyclerView;
 import com.obtetro.camera.components.FocusImageView;
 import com.obtetro.camera.components.RulerView;
 import com.obtetro.camera.components.TimeTextView;
+import com.obtetro.camera.constants.CommonConstants;
+import com.obtetro.camera.constants.HandlerConstants;
+import com.obtetro.camera.constants.SystemConstant;
 import com.obtetro.camera.controller.CameraLoader;
 import com.obtetro.camera.db.ImageInfo;
 import com.obtetro.camera.db.ImageInfoDao;
@@ -323,16 +326,16 @@ public class KakaCameraActivity extends BaseActivity
     }
 
     private void initHandler() {
-        // Receives filter-selector and loader events on the UI thread. What 1 carries: a selected
-        // ObteTroGPUImageFilter in obj. What 2 does: toggles the seekbar against the package list.
-        // What 4 signals: filter data has finished loading.
+        // Receives filter-selector and loader events on the UI thread. KAKA_HANDLER_FILTER_SWITCH
+        // carries a selected ObteTroGPUImageFilter in obj. KAKA_HANDLER_FILTER_SEEKBAR toggles the
+        // seekbar against the package list. DATA_FILTER_LOADED signals that filter data has loaded.
         mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 Object obj = msg.obj;
                 switch (msg.what) {
                     // a filter was selected
-                    case 1:
+                    case CommonConstants.KAKA_HANDLER_FILTER_SWITCH:
                         if (isSeekBarVisible) {
                             mSeekBar.setProgress(100);
                             isSeekBarVisible = false;
@@ -358,7 +361,7 @@ public class KakaCameraActivity extends BaseActivity
                         }
                         break;
                     // toggle between the seekbar and the filter package list
-                    case 2:
+                    case CommonConstants.KAKA_HANDLER_FILTER_SEEKBAR:
                         if (isSeekBarVisible) {
                             isSeekBarVisible = false;
                             mSeebarFilterSwitchOffAnimSet.start();
@@ -368,7 +371,7 @@ public class KakaCameraActivity extends BaseActivity
                         }
                         break;
                     // filter data finished loading
-                    case 4:
+                    case HandlerConstants.DATA_FILTER_LOADED:
                         // Loading only hands the lists to the selector manager. The list panel
                         // opens on the next tap of the filter list switch, because that tap now
                         // sees loadedFilterData as true.
@@ -794,8 +797,8 @@ public class KakaCameraActivity extends BaseActivity
                 break;
             case R.id.filter_list_switch:
                 // A load starts only when none is running and the manager holds no data. Its
-                // completion arrives as message 4. While loading, loadedFilterData is false, so
-                // this same tap does not toggle the panel.
+                // completion arrives as DATA_FILTER_LOADED. While loading, loadedFilterData is false,
+                // so this same tap does not toggle the panel.
                 if (isLoadingFilterData == false
                         && (kakaFilterselectorManager.getFilterDataListData() == null
                         || kakaFilterselectorManager.getFilterDataListData().size() <= 0)) {
@@ -906,9 +909,9 @@ public class KakaCameraActivity extends BaseActivity
 
             case R.id.image_setting:
                 Intent settingIntent = new Intent(this, SettingActivity.class);
-                // onActivityResult has no case for 2002, so the settings result is not handled
-                // there.
-                startActivityForResult(settingIntent, 2002);
+                // onActivityResult has no case for REQUEST_SETTING, so the settings result is not
+                // handled there.
+                startActivityForResult(settingIntent, SystemConstant.REQUEST_SETTING);
                 break;
             default:
                 break;
@@ -929,7 +932,7 @@ public class KakaCameraActivity extends BaseActivity
 
         switch (requestCode) {
             // picked from the camera
-            case 2000: {
+            case SystemConstant.REQUEST_TAKE_PICTURE: {
                 File file = KakaCameraApp.getInstance().getTempImageFile();
                 if (file.exists()) {
 
@@ -948,7 +951,7 @@ public class KakaCameraActivity extends BaseActivity
             break;
 
             // picked from a file
-            case 2001: {
+            case SystemConstant.REQUEST_SELECT_PHOTO: {
                 if (data != null)
                     try {
 
