@@ -344,7 +344,7 @@ public class KakaCameraActivity extends BaseActivity
 
                         if (obj != null) {
                             ObteTroGPUImageFilter obteTroGPUImageFilter = (ObteTroGPUImageFilter) obj;
-                            GPUImageFilter tmpImageFilter = ((ObteTroGPUImageFilter) obj).getGPUImageFilter(KakaCameraActivity.this);
+                            GPUImageFilter tmpImageFilter = obteTroGPUImageFilter.getGPUImageFilter(KakaCameraActivity.this);
                             if (tmpImageFilter != null) {
                                 // Reselecting a filter with the same name, compared ignoring case,
                                 // neither rebuilds the mix nor shows the toast. A filter whose
@@ -459,7 +459,7 @@ public class KakaCameraActivity extends BaseActivity
      */
     private void initAnimStuff() {
         mFilterPkgShowAnim = AnimatorInflater.loadAnimator(this, R.animator.kaka_filter_view_show);
-        mFilterPkgShowAnim.setTarget((View) mFilterPkgRecyclerView);
+        mFilterPkgShowAnim.setTarget(mFilterPkgRecyclerView);
         mFilterPkgShowAnim.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -471,7 +471,7 @@ public class KakaCameraActivity extends BaseActivity
         });
 
         mFilterDataShowAnim = AnimatorInflater.loadAnimator(this, R.animator.kaka_filter_view_show);
-        mFilterDataShowAnim.setTarget((View) mFilterDataRecyclerView);
+        mFilterDataShowAnim.setTarget(mFilterDataRecyclerView);
         mFilterDataShowAnim.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -525,7 +525,7 @@ public class KakaCameraActivity extends BaseActivity
         mShutViewTanslateUpAnim.setTarget(mShutView);
 
         mFilterPkgHideAnim = AnimatorInflater.loadAnimator(this, R.animator.kaka_filter_view_hide);
-        mFilterPkgHideAnim.setTarget((View) mFilterPkgRecyclerView);
+        mFilterPkgHideAnim.setTarget(mFilterPkgRecyclerView);
         mFilterPkgHideAnim.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -533,7 +533,7 @@ public class KakaCameraActivity extends BaseActivity
             }
         });
         mFilterDataHideAnim = AnimatorInflater.loadAnimator(this, R.animator.kaka_filter_view_hide);
-        mFilterDataHideAnim.setTarget((View) mFilterDataRecyclerView);
+        mFilterDataHideAnim.setTarget(mFilterDataRecyclerView);
         mFilterDataHideAnim.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
