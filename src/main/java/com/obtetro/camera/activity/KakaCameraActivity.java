@@ -195,8 +195,7 @@ public class KakaCameraActivity extends BaseActivity
 
         setContentView(R.layout.activity_camera);
 
-        KakaDaoManager mKakaDaoManager = new KakaDaoManager();
-        mImageInfoDao = mKakaDaoManager.getImageInfoDao();
+        mImageInfoDao = new KakaDaoManager().getImageInfoDao();
 
         mGPUImage = new GPUImage(KakaCameraActivity.this);
 
@@ -754,8 +753,7 @@ public class KakaCameraActivity extends BaseActivity
 
         switch (v.getId()) {
             case R.id.photo_library:
-                Intent photoLibraryIntent = new Intent(this, PhotoLibraryActivity.class);
-                startActivity(photoLibraryIntent);
+                startActivity(new Intent(this, PhotoLibraryActivity.class));
                 break;
 
             case R.id.btn_shutter:
@@ -908,10 +906,9 @@ public class KakaCameraActivity extends BaseActivity
                 break;
 
             case R.id.image_setting:
-                Intent settingIntent = new Intent(this, SettingActivity.class);
                 // onActivityResult has no case for REQUEST_SETTING, so the settings result is not
                 // handled there.
-                startActivityForResult(settingIntent, SystemConstant.REQUEST_SETTING);
+                startActivityForResult(new Intent(this, SettingActivity.class), SystemConstant.REQUEST_SETTING);
                 break;
             default:
                 break;
