@@ -139,7 +139,7 @@ public class KakaCameraActivity extends BaseActivity
      */
     private CountDownTimer toastTimer = new CountDownTimer(1000, 1000) {
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
         }
 
         @Override
@@ -152,7 +152,7 @@ public class KakaCameraActivity extends BaseActivity
      */
     private CountDownTimer topToolsTimer = new CountDownTimer(3000, 1000) {
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
         }
 
         @Override
@@ -300,7 +300,7 @@ public class KakaCameraActivity extends BaseActivity
         mSeekBar.setProgress(100);
         mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
             }
 
@@ -343,8 +343,8 @@ public class KakaCameraActivity extends BaseActivity
 
                         if (obj != null) {
                             ObteTroGPUImageFilter obteTroGPUImageFilter = (ObteTroGPUImageFilter) obj;
-                            GPUImageFilter tmpImageFilter = obteTroGPUImageFilter.getGPUImageFilter(KakaCameraActivity.this);
-                            if (tmpImageFilter != null) {
+                            GPUImageFilter gpuImageFilter = obteTroGPUImageFilter.getGPUImageFilter(KakaCameraActivity.this);
+                            if (gpuImageFilter != null) {
                                 // Reselecting a filter with the same name, compared ignoring case,
                                 // neither rebuilds the mix nor shows the toast. A filter whose
                                 // getGPUImageFilter returns null is ignored.
@@ -352,7 +352,7 @@ public class KakaCameraActivity extends BaseActivity
                                         .equalsIgnoreCase(mCurrentObteTroFilter.getFilterName())) {
                                     mCurrentObteTroFilter = obteTroGPUImageFilter;
                                     mCurrentFilterPkgName = GPUImageFilterTools.getFilterPkgNameByFilterName(mCurrentObteTroFilter.getFilterName());
-                                    mGPUImage.setFilter(kakaFilterselectorManager.createMixFilter(tmpImageFilter,
+                                    mGPUImage.setFilter(kakaFilterselectorManager.createMixFilter(gpuImageFilter,
                                             isVignetteOn, isTiltShiftOn), true);
                                     showToastView(mCurrentObteTroFilter.getFilterName());
                                 }
@@ -680,12 +680,12 @@ public class KakaCameraActivity extends BaseActivity
     /**
      * Only the image shows the on/off state. Alpha is 150 either way.
      */
-    private void setImgByFlag(boolean flag, ImageView imageView, int img1, int img2) {
-        if (flag) {
-            imageView.setImageResource(img1);
+    private void setImgByFlag(boolean isOn, ImageView imageView, int onImg, int offImg) {
+        if (isOn) {
+            imageView.setImageResource(onImg);
             imageView.setImageAlpha(150);
         } else {
-            imageView.setImageResource(img2);
+            imageView.setImageResource(offImg);
             imageView.setImageAlpha(150);
         }
     }
@@ -915,11 +915,11 @@ public class KakaCameraActivity extends BaseActivity
         }
     }
 
-    private void changeImgByRatio(ImageView imageView, int img1, int img2) {
+    private void changeImgByRatio(ImageView imageView, int squareImg, int otherImg) {
         if (mCameraPreviewRatio == RatioType.RATIO_TYPE_1_1) {
-            imageView.setImageResource(img1);
+            imageView.setImageResource(squareImg);
         } else {
-            imageView.setImageResource(img2);
+            imageView.setImageResource(otherImg);
         }
     }
 
@@ -1049,9 +1049,9 @@ public class KakaCameraActivity extends BaseActivity
     /**
      * Restarting the timer keeps the newest text visible for a full second.
      */
-    private void showToastView(String s) {
+    private void showToastView(String text) {
         toastView.setVisibility(View.VISIBLE);
-        toastView.setText(s == null ? "" : s);
+        toastView.setText(text == null ? "" : text);
         toastTimer.cancel();
         toastTimer.start();
     }
