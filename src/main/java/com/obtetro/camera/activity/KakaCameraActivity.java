@@ -75,7 +75,7 @@ public class KakaCameraActivity extends BaseActivity
     private static final String TAG = KakaCameraActivity.class.getSimpleName();
 
     /**
-     * flashIndex indexes this array and both flashModeImgs arrays, so all three must keep the same
+     * flashIndex indexes this array and both flash icon arrays, so all three must keep the same
      * length and order: auto, on, off.
      */
     private String[] flashModes = new String[]{Camera.Parameters.FLASH_MODE_AUTO,
@@ -84,11 +84,11 @@ public class KakaCameraActivity extends BaseActivity
     private int time = 0;
     private int flashIndex = 0;
     /**
-     * flashModeImgs1 is used in 1:1 framing and flashModeImgs2 in the other framings. See switchUI
+     * squareFlashModeImgs is used in 1:1 framing and otherFlashModeImgs in the others. See switchUI
      * and changeImgByRatio.
      */
-    private int[] flashModeImgs1 = new int[]{R.drawable.img_40, R.drawable.img_35, R.drawable.img_41};
-    private int[] flashModeImgs2 = new int[]{R.drawable.img_47, R.drawable.img_42, R.drawable.img_48};
+    private int[] squareFlashModeImgs = new int[]{R.drawable.img_40, R.drawable.img_35, R.drawable.img_41};
+    private int[] otherFlashModeImgs = new int[]{R.drawable.img_47, R.drawable.img_42, R.drawable.img_48};
     /**
      * Kept as the ruler value divided by 3. The default of 3 matches a ruler value of 9.
      */
@@ -637,21 +637,21 @@ public class KakaCameraActivity extends BaseActivity
             setImgByFlag(isTiltShiftOn, tiltShiftShow, R.drawable.img_21, R.drawable.img_16);
             setImgByFlag(isVignetteOn, vignetteShow, R.drawable.img_22, R.drawable.img_17);
             setImgByFlag(isTouchScreenShut, touchScreenShutShow, R.drawable.img_24, R.drawable.img_19);
-            setImg(flashModeImgs2[flashIndex], R.drawable.img_43, R.drawable.img_8, R.drawable.img_56, R.drawable.img_10,
+            setImg(otherFlashModeImgs[flashIndex], R.drawable.img_43, R.drawable.img_8, R.drawable.img_56, R.drawable.img_10,
                     R.drawable.img_11, R.drawable.img_13, R.drawable.img_14, R.drawable.img_44, R.drawable.img_57, R.drawable.img_45, R.drawable.img_46);
         } else if (RatioType.RATIO_TYPE_1_1 == framePreviewRatio) {
             setImgByFlag(time == 0 ? false : true, timeShow, R.drawable.img_30, R.drawable.img_25);
             setImgByFlag(isTiltShiftOn, tiltShiftShow, R.drawable.img_31, R.drawable.img_26);
             setImgByFlag(isVignetteOn, vignetteShow, R.drawable.img_32, R.drawable.img_27);
             setImgByFlag(isTouchScreenShut, touchScreenShutShow, R.drawable.img_34, R.drawable.img_29);
-            setImg(flashModeImgs1[flashIndex], R.drawable.img_36, R.drawable.img_1, R.drawable.img_2, R.drawable.img_3,
+            setImg(squareFlashModeImgs[flashIndex], R.drawable.img_36, R.drawable.img_1, R.drawable.img_2, R.drawable.img_3,
                     R.drawable.img_4, R.drawable.img_6, R.drawable.img_7, R.drawable.img_37, R.drawable.img_58, R.drawable.img_38, R.drawable.img_39);
         } else {
             setImgByFlag(time == 0 ? false : true, timeShow, R.drawable.img_20, R.drawable.img_15);
             setImgByFlag(isTiltShiftOn, tiltShiftShow, R.drawable.img_21, R.drawable.img_16);
             setImgByFlag(isVignetteOn, vignetteShow, R.drawable.img_22, R.drawable.img_17);
             setImgByFlag(isTouchScreenShut, touchScreenShutShow, R.drawable.img_24, R.drawable.img_19);
-            setImg(flashModeImgs2[flashIndex], R.drawable.img_43, R.drawable.img_8, R.drawable.img_55, R.drawable.img_10,
+            setImg(otherFlashModeImgs[flashIndex], R.drawable.img_43, R.drawable.img_8, R.drawable.img_55, R.drawable.img_10,
                     R.drawable.img_11, R.drawable.img_13, R.drawable.img_14, R.drawable.img_37, R.drawable.img_58, R.drawable.img_38, R.drawable.img_39);
         }
         // setImg gives the edit tools' timer button its off icon; this shows the timer's state.
@@ -827,7 +827,7 @@ public class KakaCameraActivity extends BaseActivity
                 flashIndex++;
                 flashIndex %= flashModes.length;
                 if (mCamera.setFlashLightMode(this, flashModes[flashIndex])) {
-                    changeImgByRatio(flashMode, flashModeImgs1[flashIndex], flashModeImgs2[flashIndex]);
+                    changeImgByRatio(flashMode, squareFlashModeImgs[flashIndex], otherFlashModeImgs[flashIndex]);
                     CameraSPFUtils.getInstance().setFlashModeIndex(flashIndex);
                 }
                 break;
