@@ -571,24 +571,24 @@ public class KakaCameraActivity extends BaseActivity
 
         final int minBottomContainerHeight = CommonUtils.dip2px(130);
 
-        ViewGroup.LayoutParams mTopCoverParam = mTopCoverView.getLayoutParams();
-        RelativeLayout.LayoutParams mBottomCoverParam = (RelativeLayout.LayoutParams) mBottomContainerRL.getLayoutParams();
+        ViewGroup.LayoutParams topCoverParams = mTopCoverView.getLayoutParams();
+        RelativeLayout.LayoutParams bottomContainerParams = (RelativeLayout.LayoutParams) mBottomContainerRL.getLayoutParams();
 
         if (mCameraPreviewRatio == RatioType.RATIO_TYPE_3_4) {
             mTopCoverView.setVisibility(View.GONE);
-            mTopCoverParam.height = 0;
+            topCoverParams.height = 0;
             mBottomContainerRL.setBackgroundResource(R.color.white_color);
 
-            mBottomCoverParam.width = p.x;
+            bottomContainerParams.width = p.x;
             // The bottom container fills whatever the preview width at this ratio leaves below.
             // For example, if value() is 0.75 on a 1080x1920 screen, 1080 / 0.75 = 1440, so the
             // container is 1920 - 1440 = 480 px.
-            mBottomCoverParam.height = p.y - (int) (p.x / mCameraPreviewRatio.value());
+            bottomContainerParams.height = p.y - (int) (p.x / mCameraPreviewRatio.value());
 
-            if (mBottomCoverParam.height < minBottomContainerHeight) {
-                mBottomCoverParam.height = minBottomContainerHeight;
+            if (bottomContainerParams.height < minBottomContainerHeight) {
+                bottomContainerParams.height = minBottomContainerHeight;
             }
-            mBottomCoverParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            bottomContainerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             kakaFilterselectorManager.updateFilterNameColor(Color.BLACK);
         } else if (mCameraPreviewRatio == RatioType.RATIO_TYPE_1_1) {
             // In 1:1 the leftover height is split one quarter on top and three quarters below. For
@@ -597,32 +597,32 @@ public class KakaCameraActivity extends BaseActivity
             int invisibleHeight = (p.y - p.x);
             mBottomContainerRL.setBackgroundResource(R.color.white_color);
             mTopCoverView.setVisibility(View.VISIBLE);
-            mTopCoverParam.width = p.x;
-            mTopCoverParam.height = invisibleHeight / 4;
+            topCoverParams.width = p.x;
+            topCoverParams.height = invisibleHeight / 4;
 
-            mBottomCoverParam.width = p.x;
-            mBottomCoverParam.height = invisibleHeight - mTopCoverParam.height;
+            bottomContainerParams.width = p.x;
+            bottomContainerParams.height = invisibleHeight - topCoverParams.height;
 
             kakaFilterselectorManager.updateFilterNameColor(Color.BLACK);
         } else {
             mTopCoverView.setVisibility(View.GONE);
-            mTopCoverParam.height = 0;
+            topCoverParams.height = 0;
             mBottomContainerRL.setBackgroundColor(0);
 
-            mBottomCoverParam.width = p.x;
+            bottomContainerParams.width = p.x;
             // In 9:16 the container is sized as if the framing were 3:4. Its background is
             // transparent, so the full-height preview shows through, and filter names turn white
             // to stay readable over it.
-            mBottomCoverParam.height = p.y - (int) (p.x / RatioType.RATIO_TYPE_3_4.value());
+            bottomContainerParams.height = p.y - (int) (p.x / RatioType.RATIO_TYPE_3_4.value());
 
-            if (mBottomCoverParam.height < minBottomContainerHeight) {
-                mBottomCoverParam.height = minBottomContainerHeight;
+            if (bottomContainerParams.height < minBottomContainerHeight) {
+                bottomContainerParams.height = minBottomContainerHeight;
             }
-            mBottomCoverParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            bottomContainerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             kakaFilterselectorManager.updateFilterNameColor(Color.WHITE);
         }
-        mTopCoverView.setLayoutParams(mTopCoverParam);
-        mBottomContainerRL.setLayoutParams(mBottomCoverParam);
+        mTopCoverView.setLayoutParams(topCoverParams);
+        mBottomContainerRL.setLayoutParams(bottomContainerParams);
 
         switchUI(mCameraPreviewRatio);
     }
