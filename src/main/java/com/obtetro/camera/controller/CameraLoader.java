@@ -61,7 +61,7 @@ public class CameraLoader {
     private              Handler mHandler;
     public               Camera mCameraInstance;
     private              String   currentFlashMode;
-    private              int width;
+    private              int mThumbnailWidth;
     private              boolean  mIsCameraBackForward;
 
 
@@ -86,10 +86,9 @@ public class CameraLoader {
         if (mCameraInstance != null) {
             startOrientationChangeListener();
         }
-        int screen_width = KakaCameraApp.mScreenWidth;
         // This is the width of one cell in a three-column grid with four GRID_SEP gaps. With a
         // 1080 screen and a separator of 6, (1080 - 24) / 3 = 352.
-        width = (screen_width - SystemConstant.GRID_SEP * 4) / 3;
+        mThumbnailWidth = (KakaCameraApp.mScreenWidth - SystemConstant.GRID_SEP * 4) / 3;
     }
 
     public void setFocusImageView(FocusImageView focusImageView) {
@@ -403,9 +402,7 @@ public class CameraLoader {
             // copy and the thumbnail get the filtered bitmap.
             originImagePath = ImageUtils.saveToKakaPictures(pictureFile, rotatedBitmap, false, time);
             ImageUtils.saveToSystemPictures(mContext, filterBitmap, false, time);
-            // CameraLoader.this.width is the grid cell width, because the local width variable
-            // shadows the field.
-            thumbnailPath = ImageUtils.saveToKakaThumbnails(pictureFile, filterBitmap, CameraLoader.this.width, time);
+            thumbnailPath = ImageUtils.saveToKakaThumbnails(pictureFile, filterBitmap, mThumbnailWidth, time);
             // When no filter is set, filterBitmap is the same object as rotatedBitmap, and
             // createBitmap can return the source itself when the crop covers the whole frame and
             // the rotation is 0. The isRecycled checks keep one bitmap from being recycled twice.
