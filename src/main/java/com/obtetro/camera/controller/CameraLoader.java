@@ -65,10 +65,10 @@ public class CameraLoader {
     private              boolean  mIsCameraBackForward;
 
 
-    public CameraLoader(Activity activity, GPUImage GPUImage, CameraHelper cameraHelper,
+    public CameraLoader(Activity activity, GPUImage gpuImage, CameraHelper cameraHelper,
             GLSurfaceView glSurfaceView) {
         mActivity = activity;
-        mGPUImage = GPUImage;
+        mGPUImage = gpuImage;
         mCameraHelper = cameraHelper;
         mCameraView = glSurfaceView;
         mHandler = new Handler();
@@ -288,8 +288,8 @@ public class CameraLoader {
         }
     }
 
-    public void takePicture(final Context context, final RatioType mCameraRatio,
-            final GPUImageFilter mFilter) {
+    public void takePicture(final Context context, final RatioType cameraRatio,
+            final GPUImageFilter filter) {
         // Focus stays locked through the capture. It is unlocked again only by a later autofocus
         // result or by camera setup for the back camera.
         mSensorControler.lockFocus();
@@ -310,7 +310,7 @@ public class CameraLoader {
                     public void onPictureTaken(byte[] data, Camera camera) {
                         // Only the JPEG callback is given. Decoding, cropping, filtering and
                         // saving run on the AsyncTask's background thread.
-                        new SavePictureTask(context, data, mCameraRatio, mFilter).execute();
+                        new SavePictureTask(context, data, cameraRatio, filter).execute();
                     }
                 });
     }
@@ -392,9 +392,9 @@ public class CameraLoader {
             Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, x, y, width, height, matrix, true);
             Bitmap filterBitmap;
             if (mFilter != null) {
-                GPUImage filter = new GPUImage(mContext);
-                filter.setFilter(mFilter, false);
-                filterBitmap = filter.getBitmapWithFilterApplied(rotatedBitmap, false, false);
+                GPUImage gpuImage = new GPUImage(mContext);
+                gpuImage.setFilter(mFilter, false);
+                filterBitmap = gpuImage.getBitmapWithFilterApplied(rotatedBitmap, false, false);
             } else {
                 filterBitmap = rotatedBitmap;
             }
@@ -512,12 +512,12 @@ public class CameraLoader {
             Camera.Parameters params = mCameraInstance.getParameters();
             if (params != null) {
                 try {
-                    List<String> flashMode = params.getSupportedFlashModes();
+                    List<String> supportedFlashModes = params.getSupportedFlashModes();
 
                     // Only a mode the camera supports is recorded. It is applied later in
                     // takePicture, not here. A null supported-modes list throws into the catch,
                     // and the method returns false.
-                    if (flashMode.contains(mode)) {
+                    if (supportedFlashModes.contains(mode)) {
                         currentFlashMode = mode;
                         flag = true;
                     } else {
