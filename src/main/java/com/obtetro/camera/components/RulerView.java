@@ -112,35 +112,35 @@ public class RulerView extends View {
                 R.styleable.RulerView);
 
         // 刻度线的宽度
-        mLineStrokeWidth = (int) array.getDimension(3, dp2px(context, mLineStrokeWidth));
+        mLineStrokeWidth = (int) array.getDimension(R.styleable.RulerView_rulerLineStrokeWidth, dp2px(context, mLineStrokeWidth));
         // 刻度线的长度
-        mLineScaleWidth = (int) array.getDimension(4, dp2px(context, mLineScaleWidth));
+        mLineScaleWidth = (int) array.getDimension(R.styleable.RulerView_rulerLineScaleWidth, dp2px(context, mLineScaleWidth));
         // 刻度线之间的距离
-        mLineHeight = (int) array.getDimension(5, dp2px(context, mLineHeight));
+        mLineHeight = (int) array.getDimension(R.styleable.RulerView_rulerLineHeight, dp2px(context, mLineHeight));
         // 刻度尺的颜色
-        mLineColor = array.getColor(2, mLineColor);
+        mLineColor = array.getColor(R.styleable.RulerView_rulerLineColor, mLineColor);
         // 字体尺寸
-        mTextSize = array.getDimension(1, dp2px(context, mTextSize));
+        mTextSize = array.getDimension(R.styleable.RulerView_rulerTextSize, dp2px(context, mTextSize));
         // 字体颜色
-        mTextColor = array.getColor(0, mTextColor);
+        mTextColor = array.getColor(R.styleable.RulerView_rulerTextColor, mTextColor);
 
         // 文字距离图片的边距
-        mTextMarginRight = array.getDimension(6, dp2px(context, mTextMarginRight));
+        mTextMarginRight = array.getDimension(R.styleable.RulerView_rulerTextMarginRight, dp2px(context, mTextMarginRight));
 
         // 图的颜色
-        mBitmapColor = array.getColor(12, mBitmapColor);
+        mBitmapColor = array.getColor(R.styleable.RulerView_rulerBitmapColor, mBitmapColor);
         // 图与文字的边距
-        mBitmapMarginRight = array.getDimension(13, dp2px(context, mBitmapMarginRight));
+        mBitmapMarginRight = array.getDimension(R.styleable.RulerView_rulerBitmapMarginRight, dp2px(context, mBitmapMarginRight));
 
 
         // 选定的值
-        mCurrentValue = array.getFloat(10, 3);
+        mCurrentValue = array.getFloat(R.styleable.RulerView_rulerSelectorValue, 3);
         // 最小值
-        mMinValue = array.getFloat(8, 0);
+        mMinValue = array.getFloat(R.styleable.RulerView_rulerMinValue, 0);
         // 最大值
-        mMaxValue = array.getFloat(9, 6);
+        mMaxValue = array.getFloat(R.styleable.RulerView_rulerMaxValue, 6);
         // 刻度尺表示的数值差距
-        mPerValue = array.getFloat(11, 0.1f);
+        mPerValue = array.getFloat(R.styleable.RulerView_rulerPerValue, 0.1f);
 
         mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mTextPaint.setTextSize(mTextSize);
