@@ -362,7 +362,7 @@ public class RulerView extends View {
                     break;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
-                    countVelocityTracker();
+                    scrollToNearestLine();
                     isHandler = false;
                     break;
                 default:
@@ -380,7 +380,7 @@ public class RulerView extends View {
     /**
      * 松手后滚动到最近的刻度位置
      */
-    private void countVelocityTracker() {
+    private void scrollToNearestLine() {
         // The cast applies to mOffset before %, so the fraction is dropped. Offset 100 with line
         // height 30 gives a remainder of 10, under half (15). Scrolling +10 lowers mOffset to 90,
         // while a remainder of 20 scrolls -10 up to 120.
