@@ -63,8 +63,8 @@ public class CameraSPFUtils {
     }
 
     //---------------------PhotoLibrary----------------------
-    public void setPhotoHaveChanged(boolean restart){
-        sharePreferences.edit().putBoolean(PHOTO_LIBRARY_CHANGED, restart).commit();
+    public void setPhotoHaveChanged(boolean changed){
+        sharePreferences.edit().putBoolean(PHOTO_LIBRARY_CHANGED, changed).commit();
     }
 
     public boolean getPhotoHaveChanged(){
