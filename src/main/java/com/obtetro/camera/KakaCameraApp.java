@@ -84,8 +84,7 @@ public class KakaCameraApp extends Application {
         // left as they are.
         BitmapCacheUtils.getInstance().clearCache();
 
-        Intent it = new Intent("APP_EXIT_BROADCAST");
-        sendBroadcast(it);
+        sendBroadcast(new Intent("APP_EXIT_BROADCAST"));
 
     }
 
@@ -221,8 +220,7 @@ public class KakaCameraApp extends Application {
         // A null key returns null without a lookup, even if an entry was stored under a null key
         // through addMagazineNormalToHashmap.
         if (key == null) return null;
-        SvgEntity instance = magazineNormalHashmap.get(key);
-        return instance;
+        return magazineNormalHashmap.get(key);
     }
 
     /**
