@@ -498,7 +498,7 @@ public class KakaCameraActivity extends BaseActivity
         mShowAllAnimSet = new AnimatorSet();
         mShowAllAnimSet.playTogether(mShutViewTanslateDownAnim, mShutBtnScaleInAnim,
                 mFilterDataShowAnim, mFilterPkgShowAnim);
-        mShowAllAnimSet.setDuration(150);
+        mShowAllAnimSet.setDuration(SystemConstant.ANIMATOR_SET_DURATION);
 
         mSeekbarShowAnim = AnimatorInflater.loadAnimator(this, R.animator.kaka_filter_view_show);
         mSeekbarShowAnim.setTarget(mSeekBar);
@@ -549,16 +549,16 @@ public class KakaCameraActivity extends BaseActivity
         mShowShutterOnlyAnimSet = new AnimatorSet();
         mShowShutterOnlyAnimSet.playTogether(mShutViewTanslateUpAnim, mShutBtnScaleOutAnim,
                 mFilterDataHideAnim, mFilterPkgHideAnim);
-        mShowShutterOnlyAnimSet.setDuration(150);
+        mShowShutterOnlyAnimSet.setDuration(SystemConstant.ANIMATOR_SET_DURATION);
 
         mSeebarFilterSwitchOnAnimSet = new AnimatorSet();
         mSeebarFilterSwitchOnAnimSet.playTogether(mFilterPkgHideAnim, mSeekbarShowAnim);
-        mSeebarFilterSwitchOnAnimSet.setDuration(150);
+        mSeebarFilterSwitchOnAnimSet.setDuration(SystemConstant.ANIMATOR_SET_DURATION);
 
 
         mSeebarFilterSwitchOffAnimSet = new AnimatorSet();
         mSeebarFilterSwitchOffAnimSet.playTogether(mFilterPkgShowAnim, mSeekbarHideAnim);
-        mSeebarFilterSwitchOffAnimSet.setDuration(150);
+        mSeebarFilterSwitchOffAnimSet.setDuration(SystemConstant.ANIMATOR_SET_DURATION);
     }
 
     /**
@@ -607,7 +607,7 @@ public class KakaCameraActivity extends BaseActivity
         } else {
             mTopCoverView.setVisibility(View.GONE);
             topCoverParams.height = 0;
-            mBottomContainerRL.setBackgroundColor(0);
+            mBottomContainerRL.setBackgroundColor(Color.TRANSPARENT);
 
             bottomContainerParams.width = p.x;
             // In 9:16 the container is sized as if the framing were 3:4. Its background is
