@@ -258,7 +258,7 @@ public class CameraLoader {
                 if (RatioType.RATIO_TYPE_3_4.value() == previewRatio) {
                     // In 3:4 mode the focus point's y is half the screen width, not half the
                     // height. On a 1080x1920 screen that gives (540, 540) instead of (540, 960).
-                    onCameraFocus(new Point(KakaCameraApp.mScreenWidth / 2, KakaCameraApp.mScreenWidth * 1 / 2));
+                    onCameraFocus(new Point(KakaCameraApp.mScreenWidth / 2, KakaCameraApp.mScreenWidth / 2));
                 } else {
                     onCameraFocus(new Point(KakaCameraApp.mScreenWidth / 2, KakaCameraApp.mScreenHeight / 2));
                 }
