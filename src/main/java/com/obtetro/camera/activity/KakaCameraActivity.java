@@ -42,6 +42,9 @@ import com.obtetro.camera.components.CustomRecyclerView;
 import com.obtetro.camera.components.FocusImageView;
 import com.obtetro.camera.components.RulerView;
 import com.obtetro.camera.components.TimeTextView;
+import com.obtetro.camera.constants.CommonConstants;
+import com.obtetro.camera.constants.HandlerConstants;
+import com.obtetro.camera.constants.SystemConstant;
 import com.obtetro.camera.controller.CameraLoader;
 import com.obtetro.camera.db.ImageInfo;
 import com.obtetro.camera.db.ImageInfoDao;
@@ -72,7 +75,7 @@ public class KakaCameraActivity extends BaseActivity
     private static final String TAG = KakaCameraActivity.class.getSimpleName();
 
     /**
-     * flashIndex indexes this array and both flashModeImgs arrays, so all three must keep the same
+     * flashIndex indexes this array and both flash icon arrays, so all three must keep the same
      * length and order: auto, on, off.
      */
     private String[] flashModes = new String[]{Camera.Parameters.FLASH_MODE_AUTO,
@@ -81,11 +84,11 @@ public class KakaCameraActivity extends BaseActivity
     private int time = 0;
     private int flashIndex = 0;
     /**
-     * flashModeImgs1 is used in 1:1 framing and flashModeImgs2 in the other framings. See switchUI
+     * squareFlashModeImgs is used in 1:1 framing and otherFlashModeImgs in the others. See switchUI
      * and changeImgByRatio.
      */
-    private int[] flashModeImgs1 = new int[]{R.drawable.img_40, R.drawable.img_35, R.drawable.img_41};
-    private int[] flashModeImgs2 = new int[]{R.drawable.img_47, R.drawable.img_42, R.drawable.img_48};
+    private int[] squareFlashModeImgs = new int[]{R.drawable.img_40, R.drawable.img_35, R.drawable.img_41};
+    private int[] otherFlashModeImgs = new int[]{R.drawable.img_47, R.drawable.img_42, R.drawable.img_48};
     /**
      * Kept as the ruler value divided by 3. The default of 3 matches a ruler value of 9.
      */
@@ -136,7 +139,7 @@ public class KakaCameraActivity extends BaseActivity
      */
     private CountDownTimer toastTimer = new CountDownTimer(1000, 1000) {
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
         }
 
         @Override
@@ -149,7 +152,7 @@ public class KakaCameraActivity extends BaseActivity
      */
     private CountDownTimer topToolsTimer = new CountDownTimer(3000, 1000) {
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
         }
 
         @Override
@@ -192,8 +195,7 @@ public class KakaCameraActivity extends BaseActivity
 
         setContentView(R.layout.activity_camera);
 
-        KakaDaoManager mKakaDaoManager = new KakaDaoManager();
-        mImageInfoDao = mKakaDaoManager.getImageInfoDao();
+        mImageInfoDao = new KakaDaoManager().getImageInfoDao();
 
         mGPUImage = new GPUImage(KakaCameraActivity.this);
 
@@ -298,7 +300,7 @@ public class KakaCameraActivity extends BaseActivity
         mSeekBar.setProgress(100);
         mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
             }
 
@@ -323,16 +325,16 @@ public class KakaCameraActivity extends BaseActivity
     }
 
     private void initHandler() {
-        // Receives filter-selector and loader events on the UI thread. What 1 carries: a selected
-        // ObteTroGPUImageFilter in obj. What 2 does: toggles the seekbar against the package list.
-        // What 4 signals: filter data has finished loading.
+        // Receives filter-selector and loader events on the UI thread. KAKA_HANDLER_FILTER_SWITCH
+        // carries a selected ObteTroGPUImageFilter in obj. KAKA_HANDLER_FILTER_SEEKBAR toggles the
+        // seekbar against the package list. DATA_FILTER_LOADED signals that filter data has loaded.
         mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 Object obj = msg.obj;
                 switch (msg.what) {
                     // a filter was selected
-                    case 1:
+                    case CommonConstants.KAKA_HANDLER_FILTER_SWITCH:
                         if (isSeekBarVisible) {
                             mSeekBar.setProgress(100);
                             isSeekBarVisible = false;
@@ -341,8 +343,8 @@ public class KakaCameraActivity extends BaseActivity
 
                         if (obj != null) {
                             ObteTroGPUImageFilter obteTroGPUImageFilter = (ObteTroGPUImageFilter) obj;
-                            GPUImageFilter tmpImageFilter = ((ObteTroGPUImageFilter) obj).getGPUImageFilter(KakaCameraActivity.this);
-                            if (tmpImageFilter != null) {
+                            GPUImageFilter gpuImageFilter = obteTroGPUImageFilter.getGPUImageFilter(KakaCameraActivity.this);
+                            if (gpuImageFilter != null) {
                                 // Reselecting a filter with the same name, compared ignoring case,
                                 // neither rebuilds the mix nor shows the toast. A filter whose
                                 // getGPUImageFilter returns null is ignored.
@@ -350,7 +352,7 @@ public class KakaCameraActivity extends BaseActivity
                                         .equalsIgnoreCase(mCurrentObteTroFilter.getFilterName())) {
                                     mCurrentObteTroFilter = obteTroGPUImageFilter;
                                     mCurrentFilterPkgName = GPUImageFilterTools.getFilterPkgNameByFilterName(mCurrentObteTroFilter.getFilterName());
-                                    mGPUImage.setFilter(kakaFilterselectorManager.createMixFilter(tmpImageFilter,
+                                    mGPUImage.setFilter(kakaFilterselectorManager.createMixFilter(gpuImageFilter,
                                             isVignetteOn, isTiltShiftOn), true);
                                     showToastView(mCurrentObteTroFilter.getFilterName());
                                 }
@@ -358,7 +360,7 @@ public class KakaCameraActivity extends BaseActivity
                         }
                         break;
                     // toggle between the seekbar and the filter package list
-                    case 2:
+                    case CommonConstants.KAKA_HANDLER_FILTER_SEEKBAR:
                         if (isSeekBarVisible) {
                             isSeekBarVisible = false;
                             mSeebarFilterSwitchOffAnimSet.start();
@@ -368,7 +370,7 @@ public class KakaCameraActivity extends BaseActivity
                         }
                         break;
                     // filter data finished loading
-                    case 4:
+                    case HandlerConstants.DATA_FILTER_LOADED:
                         // Loading only hands the lists to the selector manager. The list panel
                         // opens on the next tap of the filter list switch, because that tap now
                         // sees loadedFilterData as true.
@@ -456,7 +458,7 @@ public class KakaCameraActivity extends BaseActivity
      */
     private void initAnimStuff() {
         mFilterPkgShowAnim = AnimatorInflater.loadAnimator(this, R.animator.kaka_filter_view_show);
-        mFilterPkgShowAnim.setTarget((View) mFilterPkgRecyclerView);
+        mFilterPkgShowAnim.setTarget(mFilterPkgRecyclerView);
         mFilterPkgShowAnim.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -468,7 +470,7 @@ public class KakaCameraActivity extends BaseActivity
         });
 
         mFilterDataShowAnim = AnimatorInflater.loadAnimator(this, R.animator.kaka_filter_view_show);
-        mFilterDataShowAnim.setTarget((View) mFilterDataRecyclerView);
+        mFilterDataShowAnim.setTarget(mFilterDataRecyclerView);
         mFilterDataShowAnim.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -496,7 +498,7 @@ public class KakaCameraActivity extends BaseActivity
         mShowAllAnimSet = new AnimatorSet();
         mShowAllAnimSet.playTogether(mShutViewTanslateDownAnim, mShutBtnScaleInAnim,
                 mFilterDataShowAnim, mFilterPkgShowAnim);
-        mShowAllAnimSet.setDuration(150);
+        mShowAllAnimSet.setDuration(SystemConstant.ANIMATOR_SET_DURATION);
 
         mSeekbarShowAnim = AnimatorInflater.loadAnimator(this, R.animator.kaka_filter_view_show);
         mSeekbarShowAnim.setTarget(mSeekBar);
@@ -522,7 +524,7 @@ public class KakaCameraActivity extends BaseActivity
         mShutViewTanslateUpAnim.setTarget(mShutView);
 
         mFilterPkgHideAnim = AnimatorInflater.loadAnimator(this, R.animator.kaka_filter_view_hide);
-        mFilterPkgHideAnim.setTarget((View) mFilterPkgRecyclerView);
+        mFilterPkgHideAnim.setTarget(mFilterPkgRecyclerView);
         mFilterPkgHideAnim.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -530,7 +532,7 @@ public class KakaCameraActivity extends BaseActivity
             }
         });
         mFilterDataHideAnim = AnimatorInflater.loadAnimator(this, R.animator.kaka_filter_view_hide);
-        mFilterDataHideAnim.setTarget((View) mFilterDataRecyclerView);
+        mFilterDataHideAnim.setTarget(mFilterDataRecyclerView);
         mFilterDataHideAnim.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -547,16 +549,16 @@ public class KakaCameraActivity extends BaseActivity
         mShowShutterOnlyAnimSet = new AnimatorSet();
         mShowShutterOnlyAnimSet.playTogether(mShutViewTanslateUpAnim, mShutBtnScaleOutAnim,
                 mFilterDataHideAnim, mFilterPkgHideAnim);
-        mShowShutterOnlyAnimSet.setDuration(150);
+        mShowShutterOnlyAnimSet.setDuration(SystemConstant.ANIMATOR_SET_DURATION);
 
         mSeebarFilterSwitchOnAnimSet = new AnimatorSet();
         mSeebarFilterSwitchOnAnimSet.playTogether(mFilterPkgHideAnim, mSeekbarShowAnim);
-        mSeebarFilterSwitchOnAnimSet.setDuration(150);
+        mSeebarFilterSwitchOnAnimSet.setDuration(SystemConstant.ANIMATOR_SET_DURATION);
 
 
         mSeebarFilterSwitchOffAnimSet = new AnimatorSet();
         mSeebarFilterSwitchOffAnimSet.playTogether(mFilterPkgShowAnim, mSeekbarHideAnim);
-        mSeebarFilterSwitchOffAnimSet.setDuration(150);
+        mSeebarFilterSwitchOffAnimSet.setDuration(SystemConstant.ANIMATOR_SET_DURATION);
     }
 
     /**
@@ -569,24 +571,24 @@ public class KakaCameraActivity extends BaseActivity
 
         final int minBottomContainerHeight = CommonUtils.dip2px(130);
 
-        ViewGroup.LayoutParams mTopCoverParam = mTopCoverView.getLayoutParams();
-        RelativeLayout.LayoutParams mBottomCoverParam = (RelativeLayout.LayoutParams) mBottomContainerRL.getLayoutParams();
+        ViewGroup.LayoutParams topCoverParams = mTopCoverView.getLayoutParams();
+        RelativeLayout.LayoutParams bottomContainerParams = (RelativeLayout.LayoutParams) mBottomContainerRL.getLayoutParams();
 
         if (mCameraPreviewRatio == RatioType.RATIO_TYPE_3_4) {
             mTopCoverView.setVisibility(View.GONE);
-            mTopCoverParam.height = 0;
+            topCoverParams.height = 0;
             mBottomContainerRL.setBackgroundResource(R.color.white_color);
 
-            mBottomCoverParam.width = p.x;
+            bottomContainerParams.width = p.x;
             // The bottom container fills whatever the preview width at this ratio leaves below.
             // For example, if value() is 0.75 on a 1080x1920 screen, 1080 / 0.75 = 1440, so the
             // container is 1920 - 1440 = 480 px.
-            mBottomCoverParam.height = p.y - (int) (p.x / mCameraPreviewRatio.value());
+            bottomContainerParams.height = p.y - (int) (p.x / mCameraPreviewRatio.value());
 
-            if (mBottomCoverParam.height < minBottomContainerHeight) {
-                mBottomCoverParam.height = minBottomContainerHeight;
+            if (bottomContainerParams.height < minBottomContainerHeight) {
+                bottomContainerParams.height = minBottomContainerHeight;
             }
-            mBottomCoverParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            bottomContainerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             kakaFilterselectorManager.updateFilterNameColor(Color.BLACK);
         } else if (mCameraPreviewRatio == RatioType.RATIO_TYPE_1_1) {
             // In 1:1 the leftover height is split one quarter on top and three quarters below. For
@@ -595,32 +597,32 @@ public class KakaCameraActivity extends BaseActivity
             int invisibleHeight = (p.y - p.x);
             mBottomContainerRL.setBackgroundResource(R.color.white_color);
             mTopCoverView.setVisibility(View.VISIBLE);
-            mTopCoverParam.width = p.x;
-            mTopCoverParam.height = invisibleHeight / 4;
+            topCoverParams.width = p.x;
+            topCoverParams.height = invisibleHeight / 4;
 
-            mBottomCoverParam.width = p.x;
-            mBottomCoverParam.height = invisibleHeight - mTopCoverParam.height;
+            bottomContainerParams.width = p.x;
+            bottomContainerParams.height = invisibleHeight - topCoverParams.height;
 
             kakaFilterselectorManager.updateFilterNameColor(Color.BLACK);
         } else {
             mTopCoverView.setVisibility(View.GONE);
-            mTopCoverParam.height = 0;
-            mBottomContainerRL.setBackgroundColor(0);
+            topCoverParams.height = 0;
+            mBottomContainerRL.setBackgroundColor(Color.TRANSPARENT);
 
-            mBottomCoverParam.width = p.x;
+            bottomContainerParams.width = p.x;
             // In 9:16 the container is sized as if the framing were 3:4. Its background is
             // transparent, so the full-height preview shows through, and filter names turn white
             // to stay readable over it.
-            mBottomCoverParam.height = p.y - (int) (p.x / RatioType.RATIO_TYPE_3_4.value());
+            bottomContainerParams.height = p.y - (int) (p.x / RatioType.RATIO_TYPE_3_4.value());
 
-            if (mBottomCoverParam.height < minBottomContainerHeight) {
-                mBottomCoverParam.height = minBottomContainerHeight;
+            if (bottomContainerParams.height < minBottomContainerHeight) {
+                bottomContainerParams.height = minBottomContainerHeight;
             }
-            mBottomCoverParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            bottomContainerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             kakaFilterselectorManager.updateFilterNameColor(Color.WHITE);
         }
-        mTopCoverView.setLayoutParams(mTopCoverParam);
-        mBottomContainerRL.setLayoutParams(mBottomCoverParam);
+        mTopCoverView.setLayoutParams(topCoverParams);
+        mBottomContainerRL.setLayoutParams(bottomContainerParams);
 
         switchUI(mCameraPreviewRatio);
     }
@@ -635,21 +637,21 @@ public class KakaCameraActivity extends BaseActivity
             setImgByFlag(isTiltShiftOn, tiltShiftShow, R.drawable.img_21, R.drawable.img_16);
             setImgByFlag(isVignetteOn, vignetteShow, R.drawable.img_22, R.drawable.img_17);
             setImgByFlag(isTouchScreenShut, touchScreenShutShow, R.drawable.img_24, R.drawable.img_19);
-            setImg(flashModeImgs2[flashIndex], R.drawable.img_43, R.drawable.img_8, R.drawable.img_56, R.drawable.img_10,
+            setImg(otherFlashModeImgs[flashIndex], R.drawable.img_43, R.drawable.img_8, R.drawable.img_56, R.drawable.img_10,
                     R.drawable.img_11, R.drawable.img_13, R.drawable.img_14, R.drawable.img_44, R.drawable.img_57, R.drawable.img_45, R.drawable.img_46);
         } else if (RatioType.RATIO_TYPE_1_1 == framePreviewRatio) {
             setImgByFlag(time == 0 ? false : true, timeShow, R.drawable.img_30, R.drawable.img_25);
             setImgByFlag(isTiltShiftOn, tiltShiftShow, R.drawable.img_31, R.drawable.img_26);
             setImgByFlag(isVignetteOn, vignetteShow, R.drawable.img_32, R.drawable.img_27);
             setImgByFlag(isTouchScreenShut, touchScreenShutShow, R.drawable.img_34, R.drawable.img_29);
-            setImg(flashModeImgs1[flashIndex], R.drawable.img_36, R.drawable.img_1, R.drawable.img_2, R.drawable.img_3,
+            setImg(squareFlashModeImgs[flashIndex], R.drawable.img_36, R.drawable.img_1, R.drawable.img_2, R.drawable.img_3,
                     R.drawable.img_4, R.drawable.img_6, R.drawable.img_7, R.drawable.img_37, R.drawable.img_58, R.drawable.img_38, R.drawable.img_39);
         } else {
             setImgByFlag(time == 0 ? false : true, timeShow, R.drawable.img_20, R.drawable.img_15);
             setImgByFlag(isTiltShiftOn, tiltShiftShow, R.drawable.img_21, R.drawable.img_16);
             setImgByFlag(isVignetteOn, vignetteShow, R.drawable.img_22, R.drawable.img_17);
             setImgByFlag(isTouchScreenShut, touchScreenShutShow, R.drawable.img_24, R.drawable.img_19);
-            setImg(flashModeImgs2[flashIndex], R.drawable.img_43, R.drawable.img_8, R.drawable.img_55, R.drawable.img_10,
+            setImg(otherFlashModeImgs[flashIndex], R.drawable.img_43, R.drawable.img_8, R.drawable.img_55, R.drawable.img_10,
                     R.drawable.img_11, R.drawable.img_13, R.drawable.img_14, R.drawable.img_37, R.drawable.img_58, R.drawable.img_38, R.drawable.img_39);
         }
         // setImg gives the edit tools' timer button its off icon; this shows the timer's state.
@@ -678,12 +680,12 @@ public class KakaCameraActivity extends BaseActivity
     /**
      * Only the image shows the on/off state. Alpha is 150 either way.
      */
-    private void setImgByFlag(boolean flag, ImageView imageView, int img1, int img2) {
-        if (flag) {
-            imageView.setImageResource(img1);
+    private void setImgByFlag(boolean isOn, ImageView imageView, int onImg, int offImg) {
+        if (isOn) {
+            imageView.setImageResource(onImg);
             imageView.setImageAlpha(150);
         } else {
-            imageView.setImageResource(img2);
+            imageView.setImageResource(offImg);
             imageView.setImageAlpha(150);
         }
     }
@@ -751,8 +753,7 @@ public class KakaCameraActivity extends BaseActivity
 
         switch (v.getId()) {
             case R.id.photo_library:
-                Intent photoLibraryIntent = new Intent(this, PhotoLibraryActivity.class);
-                startActivity(photoLibraryIntent);
+                startActivity(new Intent(this, PhotoLibraryActivity.class));
                 break;
 
             case R.id.btn_shutter:
@@ -794,8 +795,8 @@ public class KakaCameraActivity extends BaseActivity
                 break;
             case R.id.filter_list_switch:
                 // A load starts only when none is running and the manager holds no data. Its
-                // completion arrives as message 4. While loading, loadedFilterData is false, so
-                // this same tap does not toggle the panel.
+                // completion arrives as DATA_FILTER_LOADED. While loading, loadedFilterData is false,
+                // so this same tap does not toggle the panel.
                 if (isLoadingFilterData == false
                         && (kakaFilterselectorManager.getFilterDataListData() == null
                         || kakaFilterselectorManager.getFilterDataListData().size() <= 0)) {
@@ -826,7 +827,7 @@ public class KakaCameraActivity extends BaseActivity
                 flashIndex++;
                 flashIndex %= flashModes.length;
                 if (mCamera.setFlashLightMode(this, flashModes[flashIndex])) {
-                    changeImgByRatio(flashMode, flashModeImgs1[flashIndex], flashModeImgs2[flashIndex]);
+                    changeImgByRatio(flashMode, squareFlashModeImgs[flashIndex], otherFlashModeImgs[flashIndex]);
                     CameraSPFUtils.getInstance().setFlashModeIndex(flashIndex);
                 }
                 break;
@@ -905,21 +906,20 @@ public class KakaCameraActivity extends BaseActivity
                 break;
 
             case R.id.image_setting:
-                Intent settingIntent = new Intent(this, SettingActivity.class);
-                // onActivityResult has no case for 2002, so the settings result is not handled
-                // there.
-                startActivityForResult(settingIntent, 2002);
+                // onActivityResult has no case for REQUEST_SETTING, so the settings result is not
+                // handled there.
+                startActivityForResult(new Intent(this, SettingActivity.class), SystemConstant.REQUEST_SETTING);
                 break;
             default:
                 break;
         }
     }
 
-    private void changeImgByRatio(ImageView imageView, int img1, int img2) {
+    private void changeImgByRatio(ImageView imageView, int squareImg, int otherImg) {
         if (mCameraPreviewRatio == RatioType.RATIO_TYPE_1_1) {
-            imageView.setImageResource(img1);
+            imageView.setImageResource(squareImg);
         } else {
-            imageView.setImageResource(img2);
+            imageView.setImageResource(otherImg);
         }
     }
 
@@ -929,7 +929,7 @@ public class KakaCameraActivity extends BaseActivity
 
         switch (requestCode) {
             // picked from the camera
-            case 2000: {
+            case SystemConstant.REQUEST_TAKE_PICTURE: {
                 File file = KakaCameraApp.getInstance().getTempImageFile();
                 if (file.exists()) {
 
@@ -948,7 +948,7 @@ public class KakaCameraActivity extends BaseActivity
             break;
 
             // picked from a file
-            case 2001: {
+            case SystemConstant.REQUEST_SELECT_PHOTO: {
                 if (data != null)
                     try {
 
@@ -1049,9 +1049,9 @@ public class KakaCameraActivity extends BaseActivity
     /**
      * Restarting the timer keeps the newest text visible for a full second.
      */
-    private void showToastView(String s) {
+    private void showToastView(String text) {
         toastView.setVisibility(View.VISIBLE);
-        toastView.setText(s == null ? "" : s);
+        toastView.setText(text == null ? "" : text);
         toastTimer.cancel();
         toastTimer.start();
     }

@@ -61,14 +61,14 @@ public class CameraLoader {
     private              Handler mHandler;
     public               Camera mCameraInstance;
     private              String   currentFlashMode;
-    private              int width;
+    private              int mThumbnailWidth;
     private              boolean  mIsCameraBackForward;
 
 
-    public CameraLoader(Activity activity, GPUImage GPUImage, CameraHelper cameraHelper,
+    public CameraLoader(Activity activity, GPUImage gpuImage, CameraHelper cameraHelper,
             GLSurfaceView glSurfaceView) {
         mActivity = activity;
-        mGPUImage = GPUImage;
+        mGPUImage = gpuImage;
         mCameraHelper = cameraHelper;
         mCameraView = glSurfaceView;
         mHandler = new Handler();
@@ -86,10 +86,9 @@ public class CameraLoader {
         if (mCameraInstance != null) {
             startOrientationChangeListener();
         }
-        int screen_width = KakaCameraApp.mScreenWidth;
         // This is the width of one cell in a three-column grid with four GRID_SEP gaps. With a
         // 1080 screen and a separator of 6, (1080 - 24) / 3 = 352.
-        width = (screen_width - SystemConstant.GRID_SEP * 4) / 3;
+        mThumbnailWidth = (KakaCameraApp.mScreenWidth - SystemConstant.GRID_SEP * 4) / 3;
     }
 
     public void setFocusImageView(FocusImageView focusImageView) {
@@ -259,7 +258,7 @@ public class CameraLoader {
                 if (RatioType.RATIO_TYPE_3_4.value() == previewRatio) {
                     // In 3:4 mode the focus point's y is half the screen width, not half the
                     // height. On a 1080x1920 screen that gives (540, 540) instead of (540, 960).
-                    onCameraFocus(new Point(KakaCameraApp.mScreenWidth / 2, KakaCameraApp.mScreenWidth * 1 / 2));
+                    onCameraFocus(new Point(KakaCameraApp.mScreenWidth / 2, KakaCameraApp.mScreenWidth / 2));
                 } else {
                     onCameraFocus(new Point(KakaCameraApp.mScreenWidth / 2, KakaCameraApp.mScreenHeight / 2));
                 }
@@ -289,8 +288,8 @@ public class CameraLoader {
         }
     }
 
-    public void takePicture(final Context context, final RatioType mCameraRatio,
-            final GPUImageFilter mFilter) {
+    public void takePicture(final Context context, final RatioType cameraRatio,
+            final GPUImageFilter filter) {
         // Focus stays locked through the capture. It is unlocked again only by a later autofocus
         // result or by camera setup for the back camera.
         mSensorControler.lockFocus();
@@ -311,7 +310,7 @@ public class CameraLoader {
                     public void onPictureTaken(byte[] data, Camera camera) {
                         // Only the JPEG callback is given. Decoding, cropping, filtering and
                         // saving run on the AsyncTask's background thread.
-                        new SavePictureTask(context, data, mCameraRatio, mFilter).execute();
+                        new SavePictureTask(context, data, cameraRatio, filter).execute();
                     }
                 });
     }
@@ -393,9 +392,9 @@ public class CameraLoader {
             Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, x, y, width, height, matrix, true);
             Bitmap filterBitmap;
             if (mFilter != null) {
-                GPUImage filter = new GPUImage(mContext);
-                filter.setFilter(mFilter, false);
-                filterBitmap = filter.getBitmapWithFilterApplied(rotatedBitmap, false, false);
+                GPUImage gpuImage = new GPUImage(mContext);
+                gpuImage.setFilter(mFilter, false);
+                filterBitmap = gpuImage.getBitmapWithFilterApplied(rotatedBitmap, false, false);
             } else {
                 filterBitmap = rotatedBitmap;
             }
@@ -403,9 +402,7 @@ public class CameraLoader {
             // copy and the thumbnail get the filtered bitmap.
             originImagePath = ImageUtils.saveToKakaPictures(pictureFile, rotatedBitmap, false, time);
             ImageUtils.saveToSystemPictures(mContext, filterBitmap, false, time);
-            // CameraLoader.this.width is the grid cell width, because the local width variable
-            // shadows the field.
-            thumbnailPath = ImageUtils.saveToKakaThumbnails(pictureFile, filterBitmap, CameraLoader.this.width, time);
+            thumbnailPath = ImageUtils.saveToKakaThumbnails(pictureFile, filterBitmap, mThumbnailWidth, time);
             // When no filter is set, filterBitmap is the same object as rotatedBitmap, and
             // createBitmap can return the source itself when the crop covers the whole frame and
             // the rotation is 0. The isRecycled checks keep one bitmap from being recycled twice.
@@ -515,12 +512,12 @@ public class CameraLoader {
             Camera.Parameters params = mCameraInstance.getParameters();
             if (params != null) {
                 try {
-                    List<String> flashMode = params.getSupportedFlashModes();
+                    List<String> supportedFlashModes = params.getSupportedFlashModes();
 
                     // Only a mode the camera supports is recorded. It is applied later in
                     // takePicture, not here. A null supported-modes list throws into the catch,
                     // and the method returns false.
-                    if (flashMode.contains(mode)) {
+                    if (supportedFlashModes.contains(mode)) {
                         currentFlashMode = mode;
                         flag = true;
                     } else {
