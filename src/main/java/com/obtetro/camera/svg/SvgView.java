@@ -112,8 +112,7 @@ public class SvgView extends RelativeLayout {
         this.context = context;
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.SvgView, defStyleAttr, 0);
-        // Attributes are read by index 0 and 1 of the SvgView styleable. isShape defaults to
-        // false, and the color defaults to the effect_view_color resource.
+        // isShape defaults to false, and the color defaults to the effect_view_color resource.
         isShape = a.getBoolean(R.styleable.SvgView_svgIsShape, false);
         svgViewColor = a.getColor(R.styleable.SvgView_svgViewColor, getResources().getColor(R.color.effect_view_color));
         setOnTouchListener(new TouchListener());
