@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import com.obtetro.camera.KakaCameraApp;
 import com.obtetro.camera.R;
 import com.obtetro.camera.components.GridViewAdapter;
+import com.obtetro.camera.constants.CommonConstants;
 import com.obtetro.camera.constants.SystemConstant;
 import com.obtetro.camera.db.ImageInfo;
 import com.obtetro.camera.db.ImageInfoDao;
@@ -135,14 +136,14 @@ public class PhotoLibraryActivity extends BaseActivity {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
 
-                    // 4 and 5 are the values posted by the delete and save confirm dialogs.
-                    case 4: // 删除选中图片
+                    // Posted by the delete and save confirm dialogs.
+                    case CommonConstants.KAKA_HANDLER_DELETE_SELECTED: // 删除选中图片
                         if (mCircularProgressBar.getVisibility() != View.VISIBLE) {
                             mCircularProgressBar.setVisibility(View.VISIBLE);
                         }
                         new DeletePhotoTask().execute();
                         break;
-                    case 5: // 保存选中图片到系统相册
+                    case CommonConstants.KAKA_HANDLER_EXPORT_SELECTED: // 保存选中图片到系统相册
                         if (mCircularProgressBar.getVisibility() != View.VISIBLE) {
                             mCircularProgressBar.setVisibility(View.VISIBLE);
                         }
@@ -354,7 +355,7 @@ public class PhotoLibraryActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Drops pending 4/5 messages so no task starts after the activity is gone.
+        // Drops pending delete/save messages so no task starts after the activity is gone.
         mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
@@ -603,7 +604,7 @@ public class PhotoLibraryActivity extends BaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                mHandler.sendEmptyMessage(4);
+                mHandler.sendEmptyMessage(CommonConstants.KAKA_HANDLER_DELETE_SELECTED);
             }
         });
         // Only the buttons close the dialog. Confirm posts a handler message rather than starting
@@ -626,7 +627,7 @@ public class PhotoLibraryActivity extends BaseActivity {
         builder.setPositiveButton(getString(R.string.kaka_msg_export2album_confirm), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                mHandler.sendEmptyMessage(5);
+                mHandler.sendEmptyMessage(CommonConstants.KAKA_HANDLER_EXPORT_SELECTED);
 
             }
         });

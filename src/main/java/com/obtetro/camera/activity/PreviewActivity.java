@@ -33,6 +33,8 @@ import com.obtetro.camera.api.IAppInfo;
 import com.obtetro.camera.api.IWartermark;
 import com.obtetro.camera.components.CustomRecyclerView;
 import com.obtetro.camera.components.ShareListViewAdapter;
+import com.obtetro.camera.constants.CommonConstants;
+import com.obtetro.camera.constants.HandlerConstants;
 import com.obtetro.camera.constants.SystemConstant;
 import com.obtetro.camera.db.ImageInfo;
 import com.obtetro.camera.db.ImageInfoDao;
@@ -341,7 +343,7 @@ public class PreviewActivity extends BaseActivity implements BaseQuickAdapter.On
 		    	ObteTroGPUImageFilter filter = null;
 				Object obj = msg.obj;
 		    	switch(msg.what){
-		    	case 1: // a filter was picked
+		    	case CommonConstants.KAKA_HANDLER_FILTER_SWITCH: // a filter was picked
 	    		    // Picking a new filter resets the strength seekbar to 30 and collapses it back
 	    		    // to the package list.
 	    		    if(isSeekBarVisible){
@@ -361,7 +363,7 @@ public class PreviewActivity extends BaseActivity implements BaseQuickAdapter.On
 					// Every handled edit marks the photo dirty so the next share renders again.
 					isPhotoChangedAfterLastSharing = true;
 		    		break;
-		    	case 2: // toggle the strength seekbar
+		    	case CommonConstants.KAKA_HANDLER_FILTER_SEEKBAR: // toggle the strength seekbar
 		    		if(isSeekBarVisible){
 		    			isSeekBarVisible = false;
 	    		       mSeebarFilterSwitchOffAnimSet.start();
@@ -371,7 +373,7 @@ public class PreviewActivity extends BaseActivity implements BaseQuickAdapter.On
 	    		    }
 		    		isPhotoChangedAfterLastSharing = true;
 		    		break;
-				case 3: // watermark changed
+				case CommonConstants.KAKA_HANDLER_WATERMARKER_SELECTED: // watermark changed
 					if(obj != null){
 						// The name is compared ignoring case. Re-picking the current watermark
 						// keeps the existing bitmap.
@@ -390,7 +392,7 @@ public class PreviewActivity extends BaseActivity implements BaseQuickAdapter.On
 					}
 					isPhotoChangedAfterLastSharing = true;
 					break;
-                case 4: // filter data finished loading
+                case HandlerConstants.DATA_FILTER_LOADED: // filter data finished loading
                 	// Sent when the filter data load finishes. It hides the spinner and hands the
                 	// freshly loaded lists to the selector.
                 	isLoadingFilterData = false;
@@ -519,7 +521,7 @@ public class PreviewActivity extends BaseActivity implements BaseQuickAdapter.On
 			break;
 		case R.id.kaka_bottom_filter_btn:
 			// While the filter data is empty and not already loading, this tap only starts the
-			// load and shows the spinner. A later tap opens the panel once message 4 has arrived.
+			// load and shows the spinner. A later tap opens the panel once the data has loaded.
 			if((!isLoadingFilterData) && ((kakaFilterselectorManager.getFilterDataListData() == null) 
 	    			|| (kakaFilterselectorManager.getFilterDataListData().size() <=0))){
 	    		GPUImageFilterTools.loadingGPUImageFilterData(this,mHandler);
