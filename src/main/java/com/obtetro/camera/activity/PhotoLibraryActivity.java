@@ -169,13 +169,13 @@ public class PhotoLibraryActivity extends BaseActivity {
         // Three columns share four gaps (left edge, two between, right edge), matching the
         // non-edge branch of GridSpaceItemDecoration. For example, a 1080 px screen with a gap of
         // 6 gives (1080 - 24) / 3 = 352 px per item.
-        gridItemWidth = (KakaCameraApp.mScreenWidth - SystemConstant.GRID_SEP * 4) / 3;
+        gridItemWidth = (KakaCameraApp.mScreenWidth - SystemConstant.GRID_SEP * 4) / SystemConstant.GRID_COLUMN_COUNT;
 
         layoutInflater = LayoutInflater.from(this);
         gridView = findViewById(R.id.gridview_photo_library);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, SystemConstant.GRID_COLUMN_COUNT);
         gridView.setLayoutManager(gridLayoutManager);
-        gridView.addItemDecoration(new GridSpaceItemDecoration(3, SystemConstant.GRID_SEP, false, SystemConstant.GRID_SEP, SystemConstant.GRID_SEP));
+        gridView.addItemDecoration(new GridSpaceItemDecoration(SystemConstant.GRID_COLUMN_COUNT, SystemConstant.GRID_SEP, false, SystemConstant.GRID_SEP, SystemConstant.GRID_SEP));
         mGridAdapter = new GridViewAdapter(R.layout.item_layout_gridview, mImageInfoDataList, itemClickListener, gridItemWidth);
         gridView.setAdapter(mGridAdapter);
 

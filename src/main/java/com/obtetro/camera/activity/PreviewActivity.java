@@ -672,7 +672,7 @@ public class PreviewActivity extends BaseActivity implements BaseQuickAdapter.On
 			}
 		}
 		// Thumbnail width for a three-column grid with four separators.
-		int width = (KakaCameraApp.mScreenWidth - SystemConstant.GRID_SEP*4)/3;
+		int width = (KakaCameraApp.mScreenWidth - SystemConstant.GRID_SEP*4)/SystemConstant.GRID_COLUMN_COUNT;
 		// finishAct may already have recycled the preview bitmap, so the original file is decoded
 		// again in that case.
 		if((mCurrentSourceBmp == null) || (mCurrentSourceBmp.isRecycled())){
