@@ -328,10 +328,10 @@ public class PreviewActivity extends BaseActivity implements BaseQuickAdapter.On
         // reverses this. Both sets run for 150 ms, which overrides the inflated durations.
         mSeebarFilterSwitchOnAnimSet = new AnimatorSet();
         mSeebarFilterSwitchOnAnimSet.playTogether(mFilterPkgHideAnim,mSeekbarShowAnim);
-        mSeebarFilterSwitchOnAnimSet.setDuration(150);
+        mSeebarFilterSwitchOnAnimSet.setDuration(SystemConstant.ANIMATOR_SET_DURATION);
         mSeebarFilterSwitchOffAnimSet = new AnimatorSet();
         mSeebarFilterSwitchOffAnimSet.playTogether(mFilterPkgShowAnim,mSeekbarHideAnim);
-        mSeebarFilterSwitchOffAnimSet.setDuration(150);
+        mSeebarFilterSwitchOffAnimSet.setDuration(SystemConstant.ANIMATOR_SET_DURATION);
 	}
 	
 	private void initHandler(){
