@@ -115,8 +115,8 @@ public class PhotoLibraryActivity extends BaseActivity {
 
                 String selectedImagePath = mImageInfoDataList.get(position).getImagePath();
                 Intent intent = new Intent(PhotoLibraryActivity.this, PreviewActivity.class);
-                intent.putExtra("image_path", selectedImagePath);
-                intent.putExtra("from_photolibrary", true);
+                intent.putExtra(CommonConstants.PREVIEW_IMAGE_PATH_PARAMETER, selectedImagePath);
+                intent.putExtra(CommonConstants.PREVIEW_IMAGE_FROM_PHOTOLIBRARY, true);
                 startActivity(intent);
 
                 return -1;

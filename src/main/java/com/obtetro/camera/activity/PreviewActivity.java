@@ -173,8 +173,8 @@ public class PreviewActivity extends BaseActivity implements BaseQuickAdapter.On
     	filterDataList = KakaCameraApp.getInstance().getFilterDataList();
     	filterPkgDataList = KakaCameraApp.getInstance().getFilterPkgDataList();
     	Intent intent = getIntent();
-    	mImagePath = intent.getStringExtra("image_path");
-    	isFromPhotoLibrary = intent.getBooleanExtra("from_photolibrary",false);
+    	mImagePath = intent.getStringExtra(CommonConstants.PREVIEW_IMAGE_PATH_PARAMETER);
+    	isFromPhotoLibrary = intent.getBooleanExtra(CommonConstants.PREVIEW_IMAGE_FROM_PHOTOLIBRARY,false);
     	loadImageInfoData();
     	dm = new DisplayMetrics();
     	getWindow().getWindowManager().getDefaultDisplay().getMetrics(dm);
