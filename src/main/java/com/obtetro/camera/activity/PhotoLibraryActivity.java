@@ -232,22 +232,22 @@ public class PhotoLibraryActivity extends BaseActivity {
      * Looks up records by thumbnail path, skipping paths with no match. A null or empty input
      * gives an empty list. greenDAO's unique() throws if more than one row matches.
      */
-    public List<ImageInfo> getPathByPosList(List<String> posList) {
+    public List<ImageInfo> getImageInfosByThumbnailPaths(List<String> thumbnailPaths) {
 
-        List<ImageInfo> paths = new ArrayList<>();
-        if (posList == null || posList.isEmpty())
-            return paths;
+        List<ImageInfo> imageInfos = new ArrayList<>();
+        if (thumbnailPaths == null || thumbnailPaths.isEmpty())
+            return imageInfos;
 
 
-        for (String pos : posList) {
+        for (String thumbnailPath : thumbnailPaths) {
             QueryBuilder<ImageInfo> qb = mImageInfoDao.queryBuilder()
-                    .where(ImageInfoDao.Properties.ThumbnailPath.eq(pos));
+                    .where(ImageInfoDao.Properties.ThumbnailPath.eq(thumbnailPath));
             ImageInfo unique = qb.unique();
             if (unique != null)
-                paths.add(unique);
+                imageInfos.add(unique);
         }
 
-        return paths;
+        return imageInfos;
     }
 
     /**
