@@ -478,8 +478,8 @@ public class PhotoLibraryActivity extends BaseActivity {
             String previewPath = imageInfo.getThumbnailPath();
             String originalPath = imageInfo.getImagePath();
 
-            deleteFolder(previewPath);
-            deleteFolder(originalPath);
+            deleteFileAtPath(previewPath);
+            deleteFileAtPath(originalPath);
             mImageInfoDao.delete(imageInfo);
 
         }
@@ -521,18 +521,18 @@ public class PhotoLibraryActivity extends BaseActivity {
     /**
      * Only regular files are deleted. A directory or a missing path returns false.
      */
-    public boolean deleteFolder(String filePath) {
-        boolean flag = false;
+    public boolean deleteFileAtPath(String filePath) {
+        boolean deleted = false;
         File file = new File(filePath);
         // 判断目录或文件是否存在
         if (file.exists()) { // 不存在返回 false
             // 判断是否为文件
             if (file.isFile()) { // 为文件时调用删除文件方法
-                flag = file.delete();
+                deleted = file.delete();
             }
         }
 
-        return flag;
+        return deleted;
     }
 
     /**
