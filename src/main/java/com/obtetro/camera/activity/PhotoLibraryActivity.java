@@ -500,13 +500,13 @@ public class PhotoLibraryActivity extends BaseActivity {
 
         ObteTroGPUImageFilter selectedGPUImageFilter = GPUImageFilterTools.getGPUImageFilterByName(imageInfo.getFilterName());
         if (selectedGPUImageFilter != null) {
-            GPUImageFilter mGPUImageFilter = selectedGPUImageFilter.getGPUImageFilter(this);
-            if (mGPUImageFilter != null) {
+            GPUImageFilter gpuImageFilter = selectedGPUImageFilter.getGPUImageFilter(this);
+            if (gpuImageFilter != null) {
                 // Stored as nullable Integer: null counts as off, and only 1 turns the effect on.
                 Integer isVigenete = imageInfo.getVignette() == null ? 0 : imageInfo.getVignette();
                 Integer isTiltshift = imageInfo.getTiltShift() == null ? 0 : imageInfo.getTiltShift();
 
-                gpuImage.setFilter(kakaFilterselectorManager.createMixFilter(mGPUImageFilter, isVigenete == 1 ? true : false, isTiltshift == 1 ? true : false), true);
+                gpuImage.setFilter(kakaFilterselectorManager.createMixFilter(gpuImageFilter, isVigenete == 1 ? true : false, isTiltshift == 1 ? true : false), true);
             }
         }
 

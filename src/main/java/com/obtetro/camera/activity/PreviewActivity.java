@@ -353,11 +353,11 @@ public class PreviewActivity extends BaseActivity implements BaseQuickAdapter.On
 		    		}
 					if(obj != null){
 						filter = (ObteTroGPUImageFilter) obj;
-						GPUImageFilter  mImageFilter = filter.getGPUImageFilter(PreviewActivity.this);
-						if(mImageFilter != null){
+						GPUImageFilter  gpuImageFilter = filter.getGPUImageFilter(PreviewActivity.this);
+						if(gpuImageFilter != null){
 							mCurrentObteTroFilter = filter;
 							mGPUImageView.setFilter(kakaFilterselectorManager.createMixFilter(
-								mImageFilter,isVignetteOn,isTiltShiftOn),false);
+								gpuImageFilter,isVignetteOn,isTiltShiftOn),false);
 						}
 					}
 					// Every handled edit marks the photo dirty so the next share renders again.
@@ -431,16 +431,16 @@ public class PreviewActivity extends BaseActivity implements BaseQuickAdapter.On
     	    if(mCurrentSourceBmp != null){
     	    	mGPUImageView.setImage(mCurrentSourceBmp);
 				if(mCurrentObteTroFilter != null){
-					GPUImageFilter  mImageFilter = mCurrentObteTroFilter.
+					GPUImageFilter  gpuImageFilter = mCurrentObteTroFilter.
 							getGPUImageFilter(this);
-					if(mImageFilter != null){
+					if(gpuImageFilter != null){
 						mGPUImageView.setFilter(kakaFilterselectorManager.createMixFilter(
-							mImageFilter, isVignetteOn, isTiltShiftOn), true);
+							gpuImageFilter, isVignetteOn, isTiltShiftOn), true);
 					}
 				}
     	    	
     	    	RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mGPUImageView.getLayoutParams();
-    	    	Point mPoint = DisplayUtils.getScreenMetrics(this);
+    	    	Point screenSize = DisplayUtils.getScreenMetrics(this);
     	    	// The view size is chosen from the aspect ratio. A square image fills the screen
     	    	// width. A rate in [0.75, 0.85) gets a 3:4 box, so a 1080 width gives a 1440
     	    	// height. A landscape image keeps the full width, so 4:3 at 1080 gives 810.
@@ -448,42 +448,42 @@ public class PreviewActivity extends BaseActivity implements BaseQuickAdapter.On
     	    	// 1440 by 810.
     	    	float rate = ((float)mCurrentSourceBmp.getWidth()/mCurrentSourceBmp.getHeight());
     	    	if(rate == 1){
-    	    		params.width = mPoint.x;
-    	    		params.height = mPoint.x;
+    	    		params.width = screenSize.x;
+    	    		params.height = screenSize.x;
     	    	}else if(((rate - 0.75f) < 0.1) && ((rate-0.75f) >= 0)){
-    	    		params.width = mPoint.x;
-	    		    params.height = (int)(1.3333334f*mPoint.x);
+    	    		params.width = screenSize.x;
+	    		    params.height = (int)(1.3333334f*screenSize.x);
     	    	}else if(rate > 1){ 
-	    		params.width = mPoint.x;
+	    		params.width = screenSize.x;
 	    		params.height = (int) (params.width/rate);
     	    	}else{
-	    		params.height = (int) (mPoint.y*0.75f);
+	    		params.height = (int) (screenSize.y*0.75f);
 	    		params.width = (int) (params.height*0.5625f);
     	    	}   
     	    }
     	}    	
     }
 
-	private void doShareImage(String mActivityName){
+	private void doShareImage(String activityName){
 		// Only one share render runs at a time. The flag is cleared in onPostExecute and in
 		// onResume.
 		if(isShareProgressRunning){
 			return;
 		}
 		IAppInfo appInfo = null;
-		if(mActivityName.equalsIgnoreCase(getString(R.string.kaka_share_to_instagram))){
+		if(activityName.equalsIgnoreCase(getString(R.string.kaka_share_to_instagram))){
 			appInfo = mShareManager.getCustomizeApp(this, 
 					"instagram.android", "image/*");
-		}else if(mActivityName.equalsIgnoreCase(getString(R.string.kaka_share_to_facebook))){
+		}else if(activityName.equalsIgnoreCase(getString(R.string.kaka_share_to_facebook))){
 			appInfo = mShareManager.getCustomizeApp(this, 
 					"facebook.katana", "image/*");
-		}else if(mActivityName.equalsIgnoreCase(getString(R.string.kaka_share_to_twitter))){
+		}else if(activityName.equalsIgnoreCase(getString(R.string.kaka_share_to_twitter))){
 			appInfo = mShareManager.getCustomizeApp(this, 
 					"twitter", "image/*");
-		}else if(mActivityName.equalsIgnoreCase(getString(R.string.kaka_share_to_message))){
+		}else if(activityName.equalsIgnoreCase(getString(R.string.kaka_share_to_message))){
 			appInfo = mShareManager.getCustomizeApp(this, 
 					"com.android.mms", "image/*");
-		}else if(mActivityName.equalsIgnoreCase(getString(R.string.kaka_share_to_more))){
+		}else if(activityName.equalsIgnoreCase(getString(R.string.kaka_share_to_more))){
 			// "More" uses an empty IAppInfo, so that route never shows the not-installed toast.
 			appInfo = new IAppInfo();
 		}
@@ -498,7 +498,7 @@ public class PreviewActivity extends BaseActivity implements BaseQuickAdapter.On
 			}
 			mShareImageTask = new GetShareImageTask(this);
 			mShareImageTask.setAppInfo(appInfo);
-			mShareImageTask.setActivityName(mActivityName);
+			mShareImageTask.setActivityName(activityName);
 		    mShareImageTask.execute();
 		}
 	}
@@ -647,7 +647,7 @@ public class PreviewActivity extends BaseActivity implements BaseQuickAdapter.On
 	 * Runs on the SaveChangesTask background thread and writes the current edit state into
 	 * mImageInfo before updating the row.
 	 */
-	private void saveChanges(Context mContext){
+	private void saveChanges(Context context){
 		if(mCurrentObteTroFilter != null){
 			// Filter and package names are written only for a filter with a non-empty name, so an
 			// earlier saved filter is otherwise kept.
@@ -663,10 +663,10 @@ public class PreviewActivity extends BaseActivity implements BaseQuickAdapter.On
 		mImageInfo.setBeautyLevel(mBeautyLevel);
 		mImageInfo.setFilterStrength(mIntensity);
 		mImageInfo.setWarterMarkName(mCurrentWartermarkName);
-		GPUImage gpuImage = new GPUImage(mContext);
+		GPUImage gpuImage = new GPUImage(context);
 		if(mCurrentObteTroFilter != null){
 			GPUImageFilter mixFilter = kakaFilterselectorManager.createMixFilter(
-				mCurrentObteTroFilter.getGPUImageFilter(mContext),isVignetteOn, isTiltShiftOn);
+				mCurrentObteTroFilter.getGPUImageFilter(context),isVignetteOn, isTiltShiftOn);
 			if(mixFilter != null){
 				gpuImage.setFilter(mixFilter, false);
 			}
@@ -691,12 +691,12 @@ public class PreviewActivity extends BaseActivity implements BaseQuickAdapter.On
      * Returns null only when neither the named watermark nor a default one exists.
      */
     private Bitmap getCurrentWatermarkBmp(String warterMarkerName) {
-    	IWartermark mCurrentSelectedWatermark = ResourceLoadUtils.getWatermarkByName(warterMarkerName);
-		if(mCurrentSelectedWatermark == null){
-			mCurrentSelectedWatermark =  ResourceLoadUtils.getDefaultWatermark();
+    	IWartermark watermark = ResourceLoadUtils.getWatermarkByName(warterMarkerName);
+		if(watermark == null){
+			watermark =  ResourceLoadUtils.getDefaultWatermark();
 		}
-		return mCurrentSelectedWatermark != null?
-				WatermarkerUtils.createWatermarkBitmap(mCurrentSelectedWatermark.getWkSvgPath()):null;
+		return watermark != null?
+				WatermarkerUtils.createWatermarkBitmap(watermark.getWkSvgPath()):null;
 	}
 	
 	public void showToolView(View currentToolbar, View newToolBar){
@@ -831,10 +831,10 @@ public class PreviewActivity extends BaseActivity implements BaseQuickAdapter.On
 				GPUImage gpuImage = new GPUImage(mContext);
 				// The current filter is applied, also one picked for a record with no filter name.
 				if(mCurrentObteTroFilter != null){
-					GPUImageFilter  mImageFilter = mCurrentObteTroFilter.getGPUImageFilter(mContext);
-					if(mImageFilter != null){
+					GPUImageFilter  gpuImageFilter = mCurrentObteTroFilter.getGPUImageFilter(mContext);
+					if(gpuImageFilter != null){
 						gpuImage.setFilter(kakaFilterselectorManager.createMixFilter(
-								mImageFilter, isVignetteOn,isTiltShiftOn), false);
+								gpuImageFilter, isVignetteOn,isTiltShiftOn), false);
 					}
 				}
 				
@@ -844,16 +844,16 @@ public class PreviewActivity extends BaseActivity implements BaseQuickAdapter.On
 		        ImageUtils.delAllFile(path.getPath()+sbPath);		       
                 // This decodes the full-resolution file rather than the sampled preview bitmap, so
                 // the shared image keeps its original size.
-                Bitmap mSourceBmp = BitmapFactory.decodeFile(mImagePath);  
+                Bitmap sourceBmp = BitmapFactory.decodeFile(mImagePath);  
                 // A missing or unreadable original leaves nothing to render or share.
-                if(mSourceBmp == null){
+                if(sourceBmp == null){
                 	return null;
                 }
-                Bitmap filteredBmp = gpuImage.getBitmapWithFilterApplied(mSourceBmp); 
+                Bitmap filteredBmp = gpuImage.getBitmapWithFilterApplied(sourceBmp); 
     	        // The source is recycled only after getBitmapWithFilterApplied has returned the
     	        // filtered copy.
-    	        if((mSourceBmp != null) && (!mSourceBmp.isRecycled())){
-    	        	mSourceBmp.recycle();
+    	        if((sourceBmp != null) && (!sourceBmp.isRecycled())){
+    	        	sourceBmp.recycle();
     	        }
     	        if(mWatermarkBmp != null){
     	        	WatermarkerUtils.combineToFinalBmp(filteredBmp, mWatermarkBmp);
