@@ -840,7 +840,7 @@ public class PreviewActivity extends BaseActivity implements BaseQuickAdapter.On
 				
 				// The temp folder is emptied first, so it holds only the file written below.
 				StringBuilder sbPath = new StringBuilder();
-		        sbPath.append("/").append(".KakaCamera/").append("temp/");
+		        sbPath.append("/").append(SystemConstant.KAKA_PICTURE_FOLDER).append(SystemConstant.KAKA_TEMP_FOLDER);
 		        ImageUtils.delAllFile(path.getPath()+sbPath);		       
                 // This decodes the full-resolution file rather than the sampled preview bitmap, so
                 // the shared image keeps its original size.
