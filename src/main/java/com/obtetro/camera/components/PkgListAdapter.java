@@ -47,9 +47,7 @@ public class PkgListAdapter extends RecyclerView.Adapter<PkgListAdapter.PkgListV
     public PkgListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_filter_pkg_list, parent, false);
 
-        PkgListViewHolder viewHolder = new PkgListViewHolder(view);
-
-        return viewHolder;
+        return new PkgListViewHolder(view);
     }
 
     @Override
