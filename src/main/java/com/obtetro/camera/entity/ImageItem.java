@@ -21,16 +21,16 @@ public class ImageItem {
         this.thumbnailPath = thumpath;
     }
 
-    public void setFilters(String f) {
-        this.filterName = f;
+    public void setFilters(String filterName) {
+        this.filterName = filterName;
     }
 
     public String getFilters() {
         return this.filterName;
     }
 
-    public void setFilterStrength(int fs) {
-        this.filterStrength = fs;
+    public void setFilterStrength(int filterStrength) {
+        this.filterStrength = filterStrength;
     }
 
     /**
@@ -39,30 +39,30 @@ public class ImageItem {
     public float getFilterStrength() {
         return this.filterStrength;
     }
-    public void setImagePath(String ip) {
-        this.imagePath = ip;
+    public void setImagePath(String imagePath) {
+        this.imagePath = imagePath;
     }
 
     public String getImagePath() {
         return this.imagePath;
     }
 
-    public void setSkinSmoothLevel(int ss) {
-        this.skinSmoothLevel = ss;
+    public void setSkinSmoothLevel(int skinSmoothLevel) {
+        this.skinSmoothLevel = skinSmoothLevel;
     }
     public float getSkinSmoothLevel() {
         return this.skinSmoothLevel;
     }
 
-    public void setThumbnails(String th) {
-        this.thumbnailPath = th;
+    public void setThumbnails(String thumbnailPath) {
+        this.thumbnailPath = thumbnailPath;
     }
     public String getThumbnailPath() {
         return this.thumbnailPath;
     }
 
-    public void setOrientation(int ori) {
-       this.orientation = ori;
+    public void setOrientation(int orientation) {
+       this.orientation = orientation;
     }
     public int getOrientation() {
         return this.orientation;
