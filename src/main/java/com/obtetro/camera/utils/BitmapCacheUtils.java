@@ -51,14 +51,14 @@ public class BitmapCacheUtils {
         initBitmapCache();
     }
 
-    private File getFile(String resId) {
-        resId = resId.toLowerCase();
+    private File getFile(String key) {
+        key = key.toLowerCase();
 
         String strPattern = "\\.|/|:|";
 
         // replace all ., /, :
-        resId = resId.replaceAll(strPattern, "");
-        String imageFileName = Environment.getExternalStorageDirectory() + "/Android/data/com.obtetro.camera/cache/image/" + resId;
+        key = key.replaceAll(strPattern, "");
+        String imageFileName = Environment.getExternalStorageDirectory() + "/Android/data/com.obtetro.camera/cache/image/" + key;
 
         return new File(imageFileName);
     }
@@ -213,40 +213,40 @@ public class BitmapCacheUtils {
     /**
      * Looks in memory first, then falls back to disk. Returns null if neither has the key.
      */
-    public Bitmap getBitmap(String resId) {
-        Bitmap bmp = lruCache.get(resId);
+    public Bitmap getBitmap(String key) {
+        Bitmap bmp = lruCache.get(key);
         if (bmp == null || bmp.isRecycled()) {
-            bmp = getBitmapFromDisk(resId);
+            bmp = getBitmapFromDisk(key);
         }
 
         return bmp;
     }
 
-    private Bitmap getBitmapFromDisk(String resId) {
+    private Bitmap getBitmapFromDisk(String key) {
         Bitmap bitmap = null;
 
         // The disk key format is "#W<w>#H<h>/path". For "#W200#H100/sdcard/a.jpg" the path is
         // "/sdcard/a.jpg", the width 200 and the height 100. A non-numeric width or height throws
         // NumberFormatException.
-        int startIndex = resId.indexOf("/");
+        int startIndex = key.indexOf("/");
         if (startIndex != -1) {
-            String filePath = resId.substring(startIndex);
+            String filePath = key.substring(startIndex);
 
             File file = new File(filePath);
             if (file.exists()) {
-                startIndex = resId.indexOf("#W");
-                int endIndex = resId.indexOf("#H");
+                startIndex = key.indexOf("#W");
+                int endIndex = key.indexOf("#H");
                 if (startIndex != -1 && endIndex != -1) {
-                    int width = Integer.parseInt(resId.substring(startIndex + 2,
+                    int width = Integer.parseInt(key.substring(startIndex + 2,
                             endIndex));
-                    int height = Integer.parseInt(resId.substring(endIndex + 2,
-                            resId.indexOf("/")));
+                    int height = Integer.parseInt(key.substring(endIndex + 2,
+                            key.indexOf("/")));
                     bitmap = decodeFile(filePath, width, height);
 
                     if (bitmap != null) {
                         // This re-caches under the full key, which may also write a JPEG copy
                         // through getFile.
-                        putBitmap(resId, bitmap);
+                        putBitmap(key, bitmap);
                     }
                 }
             }
@@ -260,12 +260,12 @@ public class BitmapCacheUtils {
      * would evict and recycle it at once. The disk copy is written only if no file exists yet,
      * and it is never overwritten.
      */
-    public void putBitmap(String url, Bitmap bitmap) {
+    public void putBitmap(String key, Bitmap bitmap) {
         if (bitmap.getByteCount() <= lruCache.maxSize()) {
-            lruCache.put(url, bitmap);
+            lruCache.put(key, bitmap);
         }
 
-        File file = getFile(url);
+        File file = getFile(key);
         if (!file.exists()) {
             saveBitmapTofile(bitmap, file);
         }
