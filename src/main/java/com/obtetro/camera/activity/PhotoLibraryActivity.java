@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import com.obtetro.camera.KakaCameraApp;
 import com.obtetro.camera.R;
 import com.obtetro.camera.components.GridViewAdapter;
+import com.obtetro.camera.constants.CommonConstants;
 import com.obtetro.camera.constants.SystemConstant;
 import com.obtetro.camera.db.ImageInfo;
 import com.obtetro.camera.db.ImageInfoDao;
@@ -114,8 +115,8 @@ public class PhotoLibraryActivity extends BaseActivity {
 
                 String selectedImagePath = mImageInfoDataList.get(position).getImagePath();
                 Intent intent = new Intent(PhotoLibraryActivity.this, PreviewActivity.class);
-                intent.putExtra("image_path", selectedImagePath);
-                intent.putExtra("from_photolibrary", true);
+                intent.putExtra(CommonConstants.PREVIEW_IMAGE_PATH_PARAMETER, selectedImagePath);
+                intent.putExtra(CommonConstants.PREVIEW_IMAGE_FROM_PHOTOLIBRARY, true);
                 startActivity(intent);
 
                 return -1;
@@ -135,14 +136,14 @@ public class PhotoLibraryActivity extends BaseActivity {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
 
-                    // 4 and 5 are the values posted by the delete and save confirm dialogs.
-                    case 4: // 删除选中图片
+                    // Posted by the delete and save confirm dialogs.
+                    case CommonConstants.KAKA_HANDLER_DELETE_SELECTED: // 删除选中图片
                         if (mCircularProgressBar.getVisibility() != View.VISIBLE) {
                             mCircularProgressBar.setVisibility(View.VISIBLE);
                         }
                         new DeletePhotoTask().execute();
                         break;
-                    case 5: // 保存选中图片到系统相册
+                    case CommonConstants.KAKA_HANDLER_EXPORT_SELECTED: // 保存选中图片到系统相册
                         if (mCircularProgressBar.getVisibility() != View.VISIBLE) {
                             mCircularProgressBar.setVisibility(View.VISIBLE);
                         }
@@ -168,13 +169,13 @@ public class PhotoLibraryActivity extends BaseActivity {
         // Three columns share four gaps (left edge, two between, right edge), matching the
         // non-edge branch of GridSpaceItemDecoration. For example, a 1080 px screen with a gap of
         // 6 gives (1080 - 24) / 3 = 352 px per item.
-        gridItemWidth = (KakaCameraApp.mScreenWidth - SystemConstant.GRID_SEP * 4) / 3;
+        gridItemWidth = (KakaCameraApp.mScreenWidth - SystemConstant.GRID_SEP * 4) / SystemConstant.GRID_COLUMN_COUNT;
 
         layoutInflater = LayoutInflater.from(this);
         gridView = findViewById(R.id.gridview_photo_library);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, SystemConstant.GRID_COLUMN_COUNT);
         gridView.setLayoutManager(gridLayoutManager);
-        gridView.addItemDecoration(new GridSpaceItemDecoration(3, SystemConstant.GRID_SEP, false, SystemConstant.GRID_SEP, SystemConstant.GRID_SEP));
+        gridView.addItemDecoration(new GridSpaceItemDecoration(SystemConstant.GRID_COLUMN_COUNT, SystemConstant.GRID_SEP, false, SystemConstant.GRID_SEP, SystemConstant.GRID_SEP));
         mGridAdapter = new GridViewAdapter(R.layout.item_layout_gridview, mImageInfoDataList, itemClickListener, gridItemWidth);
         gridView.setAdapter(mGridAdapter);
 
@@ -231,22 +232,22 @@ public class PhotoLibraryActivity extends BaseActivity {
      * Looks up records by thumbnail path, skipping paths with no match. A null or empty input
      * gives an empty list. greenDAO's unique() throws if more than one row matches.
      */
-    public List<ImageInfo> getPathByPosList(List<String> posList) {
+    public List<ImageInfo> getImageInfosByThumbnailPaths(List<String> thumbnailPaths) {
 
-        List<ImageInfo> paths = new ArrayList<>();
-        if (posList == null || posList.isEmpty())
-            return paths;
+        List<ImageInfo> imageInfos = new ArrayList<>();
+        if (thumbnailPaths == null || thumbnailPaths.isEmpty())
+            return imageInfos;
 
 
-        for (String pos : posList) {
+        for (String thumbnailPath : thumbnailPaths) {
             QueryBuilder<ImageInfo> qb = mImageInfoDao.queryBuilder()
-                    .where(ImageInfoDao.Properties.ThumbnailPath.eq(pos));
+                    .where(ImageInfoDao.Properties.ThumbnailPath.eq(thumbnailPath));
             ImageInfo unique = qb.unique();
             if (unique != null)
-                paths.add(unique);
+                imageInfos.add(unique);
         }
 
-        return paths;
+        return imageInfos;
     }
 
     /**
@@ -354,7 +355,7 @@ public class PhotoLibraryActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Drops pending 4/5 messages so no task starts after the activity is gone.
+        // Drops pending delete/save messages so no task starts after the activity is gone.
         mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
@@ -477,8 +478,8 @@ public class PhotoLibraryActivity extends BaseActivity {
             String previewPath = imageInfo.getThumbnailPath();
             String originalPath = imageInfo.getImagePath();
 
-            deleteFolder(previewPath);
-            deleteFolder(originalPath);
+            deleteFileAtPath(previewPath);
+            deleteFileAtPath(originalPath);
             mImageInfoDao.delete(imageInfo);
 
         }
@@ -499,13 +500,13 @@ public class PhotoLibraryActivity extends BaseActivity {
 
         ObteTroGPUImageFilter selectedGPUImageFilter = GPUImageFilterTools.getGPUImageFilterByName(imageInfo.getFilterName());
         if (selectedGPUImageFilter != null) {
-            GPUImageFilter mGPUImageFilter = selectedGPUImageFilter.getGPUImageFilter(this);
-            if (mGPUImageFilter != null) {
+            GPUImageFilter gpuImageFilter = selectedGPUImageFilter.getGPUImageFilter(this);
+            if (gpuImageFilter != null) {
                 // Stored as nullable Integer: null counts as off, and only 1 turns the effect on.
                 Integer isVigenete = imageInfo.getVignette() == null ? 0 : imageInfo.getVignette();
                 Integer isTiltshift = imageInfo.getTiltShift() == null ? 0 : imageInfo.getTiltShift();
 
-                gpuImage.setFilter(kakaFilterselectorManager.createMixFilter(mGPUImageFilter, isVigenete == 1 ? true : false, isTiltshift == 1 ? true : false), true);
+                gpuImage.setFilter(kakaFilterselectorManager.createMixFilter(gpuImageFilter, isVigenete == 1 ? true : false, isTiltshift == 1 ? true : false), true);
             }
         }
 
@@ -520,18 +521,18 @@ public class PhotoLibraryActivity extends BaseActivity {
     /**
      * Only regular files are deleted. A directory or a missing path returns false.
      */
-    public boolean deleteFolder(String filePath) {
-        boolean flag = false;
+    public boolean deleteFileAtPath(String filePath) {
+        boolean deleted = false;
         File file = new File(filePath);
         // 判断目录或文件是否存在
         if (file.exists()) { // 不存在返回 false
             // 判断是否为文件
             if (file.isFile()) { // 为文件时调用删除文件方法
-                flag = file.delete();
+                deleted = file.delete();
             }
         }
 
-        return flag;
+        return deleted;
     }
 
     /**
@@ -603,7 +604,7 @@ public class PhotoLibraryActivity extends BaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                mHandler.sendEmptyMessage(4);
+                mHandler.sendEmptyMessage(CommonConstants.KAKA_HANDLER_DELETE_SELECTED);
             }
         });
         // Only the buttons close the dialog. Confirm posts a handler message rather than starting
@@ -626,7 +627,7 @@ public class PhotoLibraryActivity extends BaseActivity {
         builder.setPositiveButton(getString(R.string.kaka_msg_export2album_confirm), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                mHandler.sendEmptyMessage(5);
+                mHandler.sendEmptyMessage(CommonConstants.KAKA_HANDLER_EXPORT_SELECTED);
 
             }
         });

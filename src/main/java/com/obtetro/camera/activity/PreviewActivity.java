@@ -33,6 +33,8 @@ import com.obtetro.camera.api.IAppInfo;
 import com.obtetro.camera.api.IWartermark;
 import com.obtetro.camera.components.CustomRecyclerView;
 import com.obtetro.camera.components.ShareListViewAdapter;
+import com.obtetro.camera.constants.CommonConstants;
+import com.obtetro.camera.constants.HandlerConstants;
 import com.obtetro.camera.constants.SystemConstant;
 import com.obtetro.camera.db.ImageInfo;
 import com.obtetro.camera.db.ImageInfoDao;
@@ -171,8 +173,8 @@ public class PreviewActivity extends BaseActivity implements BaseQuickAdapter.On
     	filterDataList = KakaCameraApp.getInstance().getFilterDataList();
     	filterPkgDataList = KakaCameraApp.getInstance().getFilterPkgDataList();
     	Intent intent = getIntent();
-    	mImagePath = intent.getStringExtra("image_path");
-    	isFromPhotoLibrary = intent.getBooleanExtra("from_photolibrary",false);
+    	mImagePath = intent.getStringExtra(CommonConstants.PREVIEW_IMAGE_PATH_PARAMETER);
+    	isFromPhotoLibrary = intent.getBooleanExtra(CommonConstants.PREVIEW_IMAGE_FROM_PHOTOLIBRARY,false);
     	loadImageInfoData();
     	dm = new DisplayMetrics();
     	getWindow().getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -326,10 +328,10 @@ public class PreviewActivity extends BaseActivity implements BaseQuickAdapter.On
         // reverses this. Both sets run for 150 ms, which overrides the inflated durations.
         mSeebarFilterSwitchOnAnimSet = new AnimatorSet();
         mSeebarFilterSwitchOnAnimSet.playTogether(mFilterPkgHideAnim,mSeekbarShowAnim);
-        mSeebarFilterSwitchOnAnimSet.setDuration(150);
+        mSeebarFilterSwitchOnAnimSet.setDuration(SystemConstant.ANIMATOR_SET_DURATION);
         mSeebarFilterSwitchOffAnimSet = new AnimatorSet();
         mSeebarFilterSwitchOffAnimSet.playTogether(mFilterPkgShowAnim,mSeekbarHideAnim);
-        mSeebarFilterSwitchOffAnimSet.setDuration(150);
+        mSeebarFilterSwitchOffAnimSet.setDuration(SystemConstant.ANIMATOR_SET_DURATION);
 	}
 	
 	private void initHandler(){
@@ -341,7 +343,7 @@ public class PreviewActivity extends BaseActivity implements BaseQuickAdapter.On
 		    	ObteTroGPUImageFilter filter = null;
 				Object obj = msg.obj;
 		    	switch(msg.what){
-		    	case 1: // a filter was picked
+		    	case CommonConstants.KAKA_HANDLER_FILTER_SWITCH: // a filter was picked
 	    		    // Picking a new filter resets the strength seekbar to 30 and collapses it back
 	    		    // to the package list.
 	    		    if(isSeekBarVisible){
@@ -351,17 +353,17 @@ public class PreviewActivity extends BaseActivity implements BaseQuickAdapter.On
 		    		}
 					if(obj != null){
 						filter = (ObteTroGPUImageFilter) obj;
-						GPUImageFilter  mImageFilter = filter.getGPUImageFilter(PreviewActivity.this);
-						if(mImageFilter != null){
+						GPUImageFilter  gpuImageFilter = filter.getGPUImageFilter(PreviewActivity.this);
+						if(gpuImageFilter != null){
 							mCurrentObteTroFilter = filter;
 							mGPUImageView.setFilter(kakaFilterselectorManager.createMixFilter(
-								mImageFilter,isVignetteOn,isTiltShiftOn),false);
+								gpuImageFilter,isVignetteOn,isTiltShiftOn),false);
 						}
 					}
 					// Every handled edit marks the photo dirty so the next share renders again.
 					isPhotoChangedAfterLastSharing = true;
 		    		break;
-		    	case 2: // toggle the strength seekbar
+		    	case CommonConstants.KAKA_HANDLER_FILTER_SEEKBAR: // toggle the strength seekbar
 		    		if(isSeekBarVisible){
 		    			isSeekBarVisible = false;
 	    		       mSeebarFilterSwitchOffAnimSet.start();
@@ -371,7 +373,7 @@ public class PreviewActivity extends BaseActivity implements BaseQuickAdapter.On
 	    		    }
 		    		isPhotoChangedAfterLastSharing = true;
 		    		break;
-				case 3: // watermark changed
+				case CommonConstants.KAKA_HANDLER_WATERMARKER_SELECTED: // watermark changed
 					if(obj != null){
 						// The name is compared ignoring case. Re-picking the current watermark
 						// keeps the existing bitmap.
@@ -390,7 +392,7 @@ public class PreviewActivity extends BaseActivity implements BaseQuickAdapter.On
 					}
 					isPhotoChangedAfterLastSharing = true;
 					break;
-                case 4: // filter data finished loading
+                case HandlerConstants.DATA_FILTER_LOADED: // filter data finished loading
                 	// Sent when the filter data load finishes. It hides the spinner and hands the
                 	// freshly loaded lists to the selector.
                 	isLoadingFilterData = false;
@@ -429,16 +431,16 @@ public class PreviewActivity extends BaseActivity implements BaseQuickAdapter.On
     	    if(mCurrentSourceBmp != null){
     	    	mGPUImageView.setImage(mCurrentSourceBmp);
 				if(mCurrentObteTroFilter != null){
-					GPUImageFilter  mImageFilter = mCurrentObteTroFilter.
+					GPUImageFilter  gpuImageFilter = mCurrentObteTroFilter.
 							getGPUImageFilter(this);
-					if(mImageFilter != null){
+					if(gpuImageFilter != null){
 						mGPUImageView.setFilter(kakaFilterselectorManager.createMixFilter(
-							mImageFilter, isVignetteOn, isTiltShiftOn), true);
+							gpuImageFilter, isVignetteOn, isTiltShiftOn), true);
 					}
 				}
     	    	
     	    	RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mGPUImageView.getLayoutParams();
-    	    	Point mPoint = DisplayUtils.getScreenMetrics(this);
+    	    	Point screenSize = DisplayUtils.getScreenMetrics(this);
     	    	// The view size is chosen from the aspect ratio. A square image fills the screen
     	    	// width. A rate in [0.75, 0.85) gets a 3:4 box, so a 1080 width gives a 1440
     	    	// height. A landscape image keeps the full width, so 4:3 at 1080 gives 810.
@@ -446,42 +448,42 @@ public class PreviewActivity extends BaseActivity implements BaseQuickAdapter.On
     	    	// 1440 by 810.
     	    	float rate = ((float)mCurrentSourceBmp.getWidth()/mCurrentSourceBmp.getHeight());
     	    	if(rate == 1){
-    	    		params.width = mPoint.x;
-    	    		params.height = mPoint.x;
+    	    		params.width = screenSize.x;
+    	    		params.height = screenSize.x;
     	    	}else if(((rate - 0.75f) < 0.1) && ((rate-0.75f) >= 0)){
-    	    		params.width = mPoint.x;
-	    		    params.height = (int)(1.3333334f*mPoint.x);
+    	    		params.width = screenSize.x;
+	    		    params.height = (int)(1.3333334f*screenSize.x);
     	    	}else if(rate > 1){ 
-	    		params.width = mPoint.x;
+	    		params.width = screenSize.x;
 	    		params.height = (int) (params.width/rate);
     	    	}else{
-	    		params.height = (int) (mPoint.y*0.75f);
+	    		params.height = (int) (screenSize.y*0.75f);
 	    		params.width = (int) (params.height*0.5625f);
     	    	}   
     	    }
     	}    	
     }
 
-	private void doShareImage(String mActivityName){
+	private void doShareImage(String activityName){
 		// Only one share render runs at a time. The flag is cleared in onPostExecute and in
 		// onResume.
 		if(isShareProgressRunning){
 			return;
 		}
 		IAppInfo appInfo = null;
-		if(mActivityName.equalsIgnoreCase(getString(R.string.kaka_share_to_instagram))){
+		if(activityName.equalsIgnoreCase(getString(R.string.kaka_share_to_instagram))){
 			appInfo = mShareManager.getCustomizeApp(this, 
 					"instagram.android", "image/*");
-		}else if(mActivityName.equalsIgnoreCase(getString(R.string.kaka_share_to_facebook))){
+		}else if(activityName.equalsIgnoreCase(getString(R.string.kaka_share_to_facebook))){
 			appInfo = mShareManager.getCustomizeApp(this, 
 					"facebook.katana", "image/*");
-		}else if(mActivityName.equalsIgnoreCase(getString(R.string.kaka_share_to_twitter))){
+		}else if(activityName.equalsIgnoreCase(getString(R.string.kaka_share_to_twitter))){
 			appInfo = mShareManager.getCustomizeApp(this, 
 					"twitter", "image/*");
-		}else if(mActivityName.equalsIgnoreCase(getString(R.string.kaka_share_to_message))){
+		}else if(activityName.equalsIgnoreCase(getString(R.string.kaka_share_to_message))){
 			appInfo = mShareManager.getCustomizeApp(this, 
 					"com.android.mms", "image/*");
-		}else if(mActivityName.equalsIgnoreCase(getString(R.string.kaka_share_to_more))){
+		}else if(activityName.equalsIgnoreCase(getString(R.string.kaka_share_to_more))){
 			// "More" uses an empty IAppInfo, so that route never shows the not-installed toast.
 			appInfo = new IAppInfo();
 		}
@@ -496,7 +498,7 @@ public class PreviewActivity extends BaseActivity implements BaseQuickAdapter.On
 			}
 			mShareImageTask = new GetShareImageTask(this);
 			mShareImageTask.setAppInfo(appInfo);
-			mShareImageTask.setActivityName(mActivityName);
+			mShareImageTask.setActivityName(activityName);
 		    mShareImageTask.execute();
 		}
 	}
@@ -519,7 +521,7 @@ public class PreviewActivity extends BaseActivity implements BaseQuickAdapter.On
 			break;
 		case R.id.kaka_bottom_filter_btn:
 			// While the filter data is empty and not already loading, this tap only starts the
-			// load and shows the spinner. A later tap opens the panel once message 4 has arrived.
+			// load and shows the spinner. A later tap opens the panel once the data has loaded.
 			if((!isLoadingFilterData) && ((kakaFilterselectorManager.getFilterDataListData() == null) 
 	    			|| (kakaFilterselectorManager.getFilterDataListData().size() <=0))){
 	    		GPUImageFilterTools.loadingGPUImageFilterData(this,mHandler);
@@ -645,7 +647,7 @@ public class PreviewActivity extends BaseActivity implements BaseQuickAdapter.On
 	 * Runs on the SaveChangesTask background thread and writes the current edit state into
 	 * mImageInfo before updating the row.
 	 */
-	private void saveChanges(Context mContext){
+	private void saveChanges(Context context){
 		if(mCurrentObteTroFilter != null){
 			// Filter and package names are written only for a filter with a non-empty name, so an
 			// earlier saved filter is otherwise kept.
@@ -661,16 +663,16 @@ public class PreviewActivity extends BaseActivity implements BaseQuickAdapter.On
 		mImageInfo.setBeautyLevel(mBeautyLevel);
 		mImageInfo.setFilterStrength(mIntensity);
 		mImageInfo.setWarterMarkName(mCurrentWartermarkName);
-		GPUImage gpuImage = new GPUImage(mContext);
+		GPUImage gpuImage = new GPUImage(context);
 		if(mCurrentObteTroFilter != null){
 			GPUImageFilter mixFilter = kakaFilterselectorManager.createMixFilter(
-				mCurrentObteTroFilter.getGPUImageFilter(mContext),isVignetteOn, isTiltShiftOn);
+				mCurrentObteTroFilter.getGPUImageFilter(context),isVignetteOn, isTiltShiftOn);
 			if(mixFilter != null){
 				gpuImage.setFilter(mixFilter, false);
 			}
 		}
 		// Thumbnail width for a three-column grid with four separators.
-		int width = (KakaCameraApp.mScreenWidth - SystemConstant.GRID_SEP*4)/3;
+		int width = (KakaCameraApp.mScreenWidth - SystemConstant.GRID_SEP*4)/SystemConstant.GRID_COLUMN_COUNT;
 		// finishAct may already have recycled the preview bitmap, so the original file is decoded
 		// again in that case.
 		if((mCurrentSourceBmp == null) || (mCurrentSourceBmp.isRecycled())){
@@ -689,12 +691,12 @@ public class PreviewActivity extends BaseActivity implements BaseQuickAdapter.On
      * Returns null only when neither the named watermark nor a default one exists.
      */
     private Bitmap getCurrentWatermarkBmp(String warterMarkerName) {
-    	IWartermark mCurrentSelectedWatermark = ResourceLoadUtils.getWatermarkByName(warterMarkerName);
-		if(mCurrentSelectedWatermark == null){
-			mCurrentSelectedWatermark =  ResourceLoadUtils.getDefaultWatermark();
+    	IWartermark watermark = ResourceLoadUtils.getWatermarkByName(warterMarkerName);
+		if(watermark == null){
+			watermark =  ResourceLoadUtils.getDefaultWatermark();
 		}
-		return mCurrentSelectedWatermark != null?
-				WatermarkerUtils.createWatermarkBitmap(mCurrentSelectedWatermark.getWkSvgPath()):null;
+		return watermark != null?
+				WatermarkerUtils.createWatermarkBitmap(watermark.getWkSvgPath()):null;
 	}
 	
 	public void showToolView(View currentToolbar, View newToolBar){
@@ -829,29 +831,29 @@ public class PreviewActivity extends BaseActivity implements BaseQuickAdapter.On
 				GPUImage gpuImage = new GPUImage(mContext);
 				// The current filter is applied, also one picked for a record with no filter name.
 				if(mCurrentObteTroFilter != null){
-					GPUImageFilter  mImageFilter = mCurrentObteTroFilter.getGPUImageFilter(mContext);
-					if(mImageFilter != null){
+					GPUImageFilter  gpuImageFilter = mCurrentObteTroFilter.getGPUImageFilter(mContext);
+					if(gpuImageFilter != null){
 						gpuImage.setFilter(kakaFilterselectorManager.createMixFilter(
-								mImageFilter, isVignetteOn,isTiltShiftOn), false);
+								gpuImageFilter, isVignetteOn,isTiltShiftOn), false);
 					}
 				}
 				
 				// The temp folder is emptied first, so it holds only the file written below.
 				StringBuilder sbPath = new StringBuilder();
-		        sbPath.append("/").append(".KakaCamera/").append("temp/");
+		        sbPath.append("/").append(SystemConstant.KAKA_PICTURE_FOLDER).append(SystemConstant.KAKA_TEMP_FOLDER);
 		        ImageUtils.delAllFile(path.getPath()+sbPath);		       
                 // This decodes the full-resolution file rather than the sampled preview bitmap, so
                 // the shared image keeps its original size.
-                Bitmap mSourceBmp = BitmapFactory.decodeFile(mImagePath);  
+                Bitmap sourceBmp = BitmapFactory.decodeFile(mImagePath);  
                 // A missing or unreadable original leaves nothing to render or share.
-                if(mSourceBmp == null){
+                if(sourceBmp == null){
                 	return null;
                 }
-                Bitmap filteredBmp = gpuImage.getBitmapWithFilterApplied(mSourceBmp); 
+                Bitmap filteredBmp = gpuImage.getBitmapWithFilterApplied(sourceBmp); 
     	        // The source is recycled only after getBitmapWithFilterApplied has returned the
     	        // filtered copy.
-    	        if((mSourceBmp != null) && (!mSourceBmp.isRecycled())){
-    	        	mSourceBmp.recycle();
+    	        if((sourceBmp != null) && (!sourceBmp.isRecycled())){
+    	        	sourceBmp.recycle();
     	        }
     	        if(mWatermarkBmp != null){
     	        	WatermarkerUtils.combineToFinalBmp(filteredBmp, mWatermarkBmp);
