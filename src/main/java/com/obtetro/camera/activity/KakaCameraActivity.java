@@ -939,7 +939,7 @@ public class KakaCameraActivity extends BaseActivity
                     // path returned is TEMP.jpg in the cache folder.
                     if (forResult) {
                         Intent intent = new Intent();
-                        intent.putExtra("image_path", path);
+                        intent.putExtra(CommonConstants.PREVIEW_IMAGE_PATH_PARAMETER, path);
                         setResult(RESULT_OK, intent);
                         finish();
                     }
@@ -979,7 +979,7 @@ public class KakaCameraActivity extends BaseActivity
 
                         if (imagePath != null && !TextUtils.isEmpty(imagePath) && forResult) {
                             Intent intent = new Intent();
-                            intent.putExtra("image_path", imagePath);
+                            intent.putExtra(CommonConstants.PREVIEW_IMAGE_PATH_PARAMETER, imagePath);
                             setResult(RESULT_OK, intent);
                             finish();
                         }
@@ -1378,8 +1378,8 @@ public class KakaCameraActivity extends BaseActivity
 
         Intent intent = new Intent();
         intent.setClass(KakaCameraActivity.this, PreviewActivity.class);
-        intent.putExtra("image_path", sourceImagePath);
-        intent.putExtra("from_photolibrary", false);
+        intent.putExtra(CommonConstants.PREVIEW_IMAGE_PATH_PARAMETER, sourceImagePath);
+        intent.putExtra(CommonConstants.PREVIEW_IMAGE_FROM_PHOTOLIBRARY, false);
         startActivity(intent);
 
         if (mCircularProgressBar.getVisibility() == View.VISIBLE) {
