@@ -9,6 +9,7 @@ import android.util.DisplayMetrics;
 import android.util.SparseArray;
 
 import com.obtetro.camera.api.IWartermark;
+import com.obtetro.camera.constants.SystemConstant;
 import com.obtetro.camera.db.DaoMaster;
 import com.obtetro.camera.db.DaoSession;
 import com.obtetro.camera.db.ImageInfo;
@@ -84,7 +85,7 @@ public class KakaCameraApp extends Application {
         // left as they are.
         BitmapCacheUtils.getInstance().clearCache();
 
-        sendBroadcast(new Intent("APP_EXIT_BROADCAST"));
+        sendBroadcast(new Intent(SystemConstant.EXIT_ACTION));
 
     }
 

@@ -88,7 +88,7 @@ public class CameraLoader {
         }
         // This is the width of one cell in a three-column grid with four GRID_SEP gaps. With a
         // 1080 screen and a separator of 6, (1080 - 24) / 3 = 352.
-        mThumbnailWidth = (KakaCameraApp.mScreenWidth - SystemConstant.GRID_SEP * 4) / 3;
+        mThumbnailWidth = (KakaCameraApp.mScreenWidth - SystemConstant.GRID_SEP * 4) / SystemConstant.GRID_COLUMN_COUNT;
     }
 
     public void setFocusImageView(FocusImageView focusImageView) {
